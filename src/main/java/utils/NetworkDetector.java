@@ -1,0 +1,7 @@
+package utils;
+
+/**
+ * Empty; it has no members.
+ */
+public class NetworkDetector {
+}
