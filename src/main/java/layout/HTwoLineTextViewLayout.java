@@ -27,7 +27,7 @@ extends LinearLayout
 		super(context, attrs);
 		// attachToRoot true adds the inflated children to this layout, so the findViewById calls
 		// below can find them.
-		LayoutInflater.from(context).inflate(R.layout_2.h_two_line_textview, this, true);
+		LayoutInflater.from(context).inflate(R.layout.h_two_line_textview, this, true);
 
 		tv1 = (TextView)findViewById(R.id.h_two_line_textview_tv1);
 		tv2 = (TextView)findViewById(R.id.h_two_line_textview_tv2);

@@ -63,7 +63,7 @@ implements android.view.View.OnClickListener
 		super.onCreate(savedInstanceState);
 		// Views are looked up only here, so the texts are applied when the dialog is first shown,
 		// not at construction.
-		this.setContentView(R.layout_2.mydialog);
+		this.setContentView(R.layout.mydialog);
 
 		mHintTv1 = (TextView)findViewById(R.id.my_dialog_hint_tv_1);
 		mHintTv1.setText(mHintStr1);

@@ -52,7 +52,7 @@ implements android.view.View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.layout_2.mydialog_choosecity);
+		this.setContentView(R.layout.mydialog_choosecity);
 
 		mChooseCityBtn1 = (Button)findViewById(R.id.my_dialog_choose_city_1_btn);
 		mChooseCityBtn1.setText(mCityStr1);

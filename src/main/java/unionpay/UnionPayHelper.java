@@ -10,6 +10,7 @@ import com.unionpay.uppay.PayActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.HttpDomainDefine;
 import utils.HttpRequestCallBack;
 import utils.HttpRequestHelper;
 
@@ -20,7 +21,7 @@ public class UnionPayHelper
  implements HttpRequestCallBack
 {
 	// 银联支付 tn 服务器地址
-	private static final String getTnDomain  = "https://api.carpool.example/p/s/AppConsume.php";
+	private static final String getTnDomain  = HttpDomainDefine.HttpRootDomain + "/p/s/AppConsume.php";
 
      //////////////////////////////////////////////////
      /// 银联接口参数设置

@@ -136,11 +136,11 @@ public class BookCarInputPlaceActivity extends Activity implements SearchView.On
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_book_car_input_place);
+		setContentView(R.layout.activity_book_car_input_place);
 		
 		mActionBar = getActionBar();
 		
-		mActionBar.setCustomView(R.layout_2.my_action_bar_search);
+		mActionBar.setCustomView(R.layout.my_action_bar_search);
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayShowHomeEnabled(false);
 		mActionBar.setDisplayUseLogoEnabled(false);
@@ -227,7 +227,7 @@ public class BookCarInputPlaceActivity extends Activity implements SearchView.On
         lv = (ListView) findViewById(R.id.activity_book_car_input_place_lv);
         listItemAdapter = new SimpleAdapter(this, 
         		historyListItem,//数据源 
-        		R.layout_2.activity_book_car_input_place_list_item,//ListItem的XML实现  
+        		R.layout.activity_book_car_input_place_list_item,//ListItem的XML实现  
         		new String[] {"activity_book_car_input_place_list_item_tv1", "activity_book_car_input_place_list_item_tv2"}, 
         		new int[] {R.id.activity_book_car_input_place_list_item_tv1, R.id.activity_book_car_input_place_list_item_tv2}
         );
@@ -252,7 +252,7 @@ public class BookCarInputPlaceActivity extends Activity implements SearchView.On
         topLayout = findViewById(R.id.activity_book_car_input_place_top_layout);  
         mSuggestionResultListView = (ListView)findViewById(R.id.activity_book_car_input_place_suggestion_listView);
         mSuggestionResultAdapter = new SimpleAdapter(this, baiduSuggestionListItem,//数据源 
-        		R.layout_2.baidusuggestion_layout,//ListItem的XML实现 
+        		R.layout.baidusuggestion_layout,//ListItem的XML实现 
                 new String[] {"baidu_suggestion_key", "baidu_suggestion_district"}, 
                 new int[] {R.id.baidusuggestion_layout_key_tv, R.id.baidusuggestion_layout_district_tv});
         mSuggestionResultListView.setAdapter(mSuggestionResultAdapter); 

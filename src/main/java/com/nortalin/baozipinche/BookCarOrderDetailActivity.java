@@ -100,11 +100,11 @@ public class BookCarOrderDetailActivity extends Activity implements HttpRequestC
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_book_car_order_list);
+		setContentView(R.layout.activity_book_car_order_list);
 		
 		mActionBar = getActionBar();
 		
-		mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+		mActionBar.setCustomView(R.layout.my_action_bar_left_return);
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayShowHomeEnabled(false);
 		mActionBar.setDisplayUseLogoEnabled(false);

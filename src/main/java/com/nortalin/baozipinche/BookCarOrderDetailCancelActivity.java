@@ -14,7 +14,7 @@ public class BookCarOrderDetailCancelActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_book_car_order_detail_cancel);
+		setContentView(R.layout.activity_book_car_order_detail_cancel);
 	}
 
 	@Override

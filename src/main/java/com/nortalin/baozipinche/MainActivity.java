@@ -175,7 +175,7 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(R.layout_2.activity_main);
+        setContentView(R.layout.activity_main);
         
         PropertyConfigurator.getConfigurator(this).configure();//log4android
         BaiduMapHelper.initBaiduMap(getApplicationContext());
@@ -358,7 +358,7 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
 							}
 						}
 					}, "20点-凌晨5点只接受包车订单!", "任性包车，马上就走", "我要包车", "取消");
-			dialog.setContentView(R.layout_2.mydialog);
+			dialog.setContentView(R.layout.mydialog);
 			dialog.show();
 		}
 	}
@@ -427,7 +427,7 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
      * its entries. It replaces any earlier instance held in mPersonCenterPopupWindow.
      */
     protected void initPopuptWindow() { 
-    		View popupWindow_view = getLayoutInflater().inflate(R.layout_2.person_center_popup_window,
+    		View popupWindow_view = getLayoutInflater().inflate(R.layout.person_center_popup_window,
                    null, false);
     		mPersonCenterPopupWindow = new PopupWindow(popupWindow_view,
                    screenWidth * 2 / 3, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -613,7 +613,7 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
     }
     
    private void initChooseBookTypePopWindow(){
-	   View popupWindow_view = getLayoutInflater().inflate(R.layout_2.activity_main_choose_bookcar_popup_window,
+	   View popupWindow_view = getLayoutInflater().inflate(R.layout.activity_main_choose_bookcar_popup_window,
                null, false);
 	   mChooseBookTypePopupWindow = new PopupWindow(popupWindow_view,
                screenWidth , ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -669,7 +669,7 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
    							}
    						}
    					}, "0点-5点只接受包车订单!", "任性包车，马上就走", "我要包车", "取消");
-        		   dialog.setContentView(R.layout_2.mydialog);
+        		   dialog.setContentView(R.layout.mydialog);
         		   dialog.show();
         	   }
               }

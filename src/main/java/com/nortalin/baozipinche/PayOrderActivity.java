@@ -50,11 +50,11 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_pay_order);
+		setContentView(R.layout.activity_pay_order);
 		
 		//ActionBar
         mActionBar = getActionBar();
-	    mActionBar.setCustomView(R.layout_2.my_action_bar_left_return);
+	    mActionBar.setCustomView(R.layout.my_action_bar_left_return);
 	    mActionBar.setDisplayShowCustomEnabled(true);
 	    mActionBar.setDisplayShowHomeEnabled(false);
 	    mActionBar.setDisplayUseLogoEnabled(false);

@@ -255,12 +255,12 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout_2.activity_person_center_order);
+		setContentView(R.layout.activity_person_center_order);
 		initActionBar();
 
         ListView list=(ListView)findViewById(R.id.person_center_order_activity_ListView);  
         //生成适配器，数组===》ListItem  
-        listItemAdapter = new MyOrderInfoAdapter(this,listItem,R.layout_2.bookcar_order_list_item,  
+        listItemAdapter = new MyOrderInfoAdapter(this,listItem,R.layout.bookcar_order_list_item,  
                                       new String[] {"order_list_item_from_city","order_list_item_from_place",
         		"order_list_item_to_city", "order_list_item_to_place", "order_list_item_order_id_str",
         		"order_list_item_order_person_num_str",
@@ -410,7 +410,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 		actionBar.setDisplayUseLogoEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
 		View actionbarLayout = LayoutInflater.from(this).inflate(
-				R.layout_2.my_action_bar_order_list, null);
+				R.layout.my_action_bar_order_list, null);
 		actionBar.setCustomView(actionbarLayout);
 		
 		mActionItemBackLayout = actionbarLayout.findViewById(R.id.my_action_bar_order_list_left_return_layout);
@@ -437,7 +437,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 			}
 		});
 		mActionFilterStrTv = (TextView)actionbarLayout.findViewById(R.id.my_action_bar_order_list_filter_str_tv);
-		mFilterOrderListPopWindowView = this.getLayoutInflater().inflate(R.layout_2.filter_order_list_popwindow, null, false);
+		mFilterOrderListPopWindowView = this.getLayoutInflater().inflate(R.layout.filter_order_list_popwindow, null, false);
 		mFilterOrderListListView = (ListView)mFilterOrderListPopWindowView.findViewById(R.id.filterOrderList_listView);
 		mFilterOrderListListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -450,7 +450,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 			}
 		});
 		getOrderListFilterStrArray();
-		mFilterOrderListAdapter = new ArrayAdapter<String>(this,R.layout_2.filter_order_list_popwindow_list_item, orderListFilterStrArray);
+		mFilterOrderListAdapter = new ArrayAdapter<String>(this,R.layout.filter_order_list_popwindow_list_item, orderListFilterStrArray);
 		mFilterOrderListListView.setAdapter(mFilterOrderListAdapter);
 	}
 	/**
