@@ -1,0 +1,5 @@
+package baidumap;
+
+public interface BaiduMapLocationCallbackInterface {
+	public void returnLocationCity(String city);
+}

@@ -1,0 +1,42 @@
+package utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class CommonUtilHelper {
+	
+	/**
+	 * Returns a square copy cut to the largest centred circle; outside the circle is transparent.
+	 */
+	public static Bitmap toRoundBitmap(Bitmap bitmap) {
+		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		int left = (bitmap.getWidth() - size) / 2;
+		int top = (bitmap.getHeight() - size) / 2;
+		
+		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), new Rect(0, 0, size, size), paint);
+		return output;
+	}
+	
+	// 当前日期，例如 2015-03-08
+	public static String getCurrentDate() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+	
+	// 当前时间，例如 2015-03-08 14:30
+	public static String getCurrentTime() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+}
