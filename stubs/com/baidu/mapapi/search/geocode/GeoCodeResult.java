@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Baidu map SDK's geocoding result: the location, or null when nothing was found.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class GeoCodeResult {
+
+	private final LatLng location;
+
+	GeoCodeResult(LatLng location) {
+		this.location = location;
+	}
+
+	public LatLng getLocation() {
+		return location;
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat SDK's payment request for a prepay id the merchant's server obtained.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+	public String appId;
+	public String prepayId;
+	public String nonceStr;
+	public String timeStamp;
+	public String packageValue;
+}
