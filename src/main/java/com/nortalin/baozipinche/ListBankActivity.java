@@ -81,9 +81,8 @@ public class ListBankActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 							long arg3) {
-						// arg2 is the 0-based position, so tapping the row ending in 1 sets the
-						// title with 0.
-						ListBankActivity.this.setTitle("选择第" + arg2 + "银行");
+						// arg2 is the 0-based position; the rows are numbered from 1.
+						ListBankActivity.this.setTitle("选择第" + (arg2 + 1) + "银行");
 					} 
 		        	
 		        });
