@@ -344,7 +344,8 @@ public class BookCarInputPlaceActivity extends Activity implements SearchView.On
 			seleStrings[0] = mCityName;
 			List<Map<String, String>> placeList = placeService.listPlaceMaps(seleStrings);
 			Map<String, String> lPlace;
-						
+			
+			mPlaceStringList.clear();
 			if (placeList != null)
 			{
 				for (int k = 0; k < placeList.size(); k++)
@@ -353,9 +354,6 @@ public class BookCarInputPlaceActivity extends Activity implements SearchView.On
 					
 					if ((lPlace != null) && (lPlace.containsKey("address")))
 					{
-						// mPlaceStringList is never cleared, so each onStart appends the addresses
-						// again and duplicates build up. The two history lists below are cleared,
-						// but they are rebuilt from this growing list.
 						mPlaceStringList.add(lPlace.get("address"));
 						Log.i("Testing", "--->" + lPlace.get("address"));
 					}
