@@ -80,6 +80,7 @@ public class BookCarOrderDetailActivity extends Activity implements HttpRequestC
 					}
 					mDriveInfoLayout.setVisibility(View.VISIBLE);
 					mDriveInfoTv.setText(placePickInfo);
+					sChooseOrderInfo.driverPhone = jObj.getString("driver_phone");
 				}
 			}
 			else
