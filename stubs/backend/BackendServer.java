@@ -173,6 +173,12 @@ public class BackendServer {
 		return o == null ? -100 : o.status;
 	}
 
+	/** How many shares the app reported for that phone through /wxshare_app. */
+	public static synchronized int shares(String phone) {
+		User u = users.get(phone);
+		return u == null ? 0 : u.shares;
+	}
+
 	/** A coupon for phone (kept and given an id), or a key's template when phone is null. */
 	private static Coupon coupon(String phone, int price, int type, String desc, String deadline, int status) {
 		Coupon c = new Coupon();
