@@ -105,5 +105,6 @@ public abstract class AppTestBase {
 
 	protected static void resetDialogs() {
 		ShadowDialog.reset();
+		ShadowAlertDialog.reset();
 	}
 }
