@@ -16,6 +16,10 @@ import backend.BackendServer;
 import com.baidu.mapapi.SDKInitializer;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,7 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import utils.HttpDomainDefine;
+import utils.HttpRequestCallBack;
 import utils.LoginHelper;
+import utils.OrderHelper;
 
 /**
  * Points the app at the one backend replacement of this JVM before any helper reads the address,
@@ -64,20 +70,43 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Sends one request with a callback, as a screen does, and returns the parsed reply. */
+	protected static JSONObject call(Consumer<HttpRequestCallBack> request) {
+		String[] reply = new String[1];
+		request.accept(content -> reply[0] = content);
+		waitFor(() -> reply[0] != null);
+		try {
+			return new JSONObject(reply[0]);
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Logs in through the server as the login screen does, and returns the token. */
 	protected String login(String phone, String name, String sex) {
 		LoginHelper.getAuthCode(phone);
 		waitFor(() -> BackendServer.lastAuthCode(phone) != null);
-		String[] reply = new String[1];
-		LoginHelper.doLogin(phone, BackendServer.lastAuthCode(phone), name, sex, "", "cid", content -> reply[0] = content);
-		waitFor(() -> reply[0] != null);
-		try {
-			String token = new org.json.JSONObject(reply[0]).getString("token");
-			LoginActivity.setLogin(phone, token, name, sex);
-			return token;
-		} catch (org.json.JSONException e) {
-			throw new RuntimeException(e);
-		}
+		String token = call(c -> LoginHelper.doLogin(phone, BackendServer.lastAuthCode(phone), name, sex, "", "cid", c))
+				.optString("token");
+		LoginActivity.setLogin(phone, token, name, sex);
+		return token;
+	}
+
+	/** Submits a 北京 天安门 -> 天津 天津站 pool order of the logged-in user as the booking screen does. */
+	protected static SubmitOrderInfo submitOrder(int totalPrice) {
+		SubmitOrderInfo info = new SubmitOrderInfo();
+		info.from_city = "北京";
+		info.from_place = "天安门";
+		info.from_place_lat = 39.9087;
+		info.from_place_lng = 116.3975;
+		info.to_city = "天津";
+		info.to_place = "天津站";
+		info.to_place_lat = 39.1364;
+		info.to_place_lng = 117.2109;
+		info.total_price = info.fact_price = info.total_price_person = totalPrice;
+		info.order_id = call(c -> OrderHelper.submitOder(LoginActivity.getLoginToken(), LoginActivity.getDevID(),
+				LoginActivity.getLoginName(), info, c)).optLong("order_id");
+		return info;
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -12,7 +12,6 @@ import backend.BackendServer;
 
 import java.text.SimpleDateFormat;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,16 +36,7 @@ public class CouponTest extends AppTestBase {
 	/** Sets the server's clock and syncs the app to it as MainActivity does. */
 	static void syncServerTime(String time) throws Exception {
 		BackendServer.setServerTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime());
-		boolean[] done = new boolean[1];
-		SyncServerHelper.syncServerTime(reply -> {
-			try {
-				SyncServerHelper.setServerTime(new JSONObject(reply).getLong("server_time"));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			done[0] = true;
-		});
-		waitFor(() -> done[0]);
+		SyncServerHelper.setServerTime(call(c -> SyncServerHelper.syncServerTime(c)).getLong("server_time"));
 	}
 
 	static void redeem(PersonCenterCouponActivity screen, String key) {

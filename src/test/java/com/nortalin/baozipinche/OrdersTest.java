@@ -25,7 +25,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import ui.MyDialog;
-import utils.HttpRequestCallBack;
 import utils.OrderHelper;
 
 /** Issue 6: the order list, the order detail, the driver push and the cancel screen. */
@@ -78,14 +76,6 @@ public class OrdersTest extends AppTestBase {
 			((Collection<?>) value).clear();
 	}
 
-	/** Sends one request with a callback and returns the parsed reply. */
-	private static JSONObject call(Consumer<HttpRequestCallBack> request) throws JSONException {
-		String[] reply = new String[1];
-		request.accept(content -> reply[0] = content);
-		waitFor(() -> reply[0] != null);
-		return new JSONObject(reply[0]);
-	}
-
 	/** Requests run one after another, so once a new one answers every earlier reply has been handled. */
 	private static void settle() throws JSONException {
 		call(c -> OrderHelper.getPathInfo("", c));
@@ -96,19 +86,7 @@ public class OrdersTest extends AppTestBase {
 	 * moves it to the given status (-1, 0, 1, 4 or 5) through the server.
 	 */
 	private long order(int status) throws JSONException {
-		SubmitOrderInfo info = new SubmitOrderInfo();
-		info.from_city = "北京";
-		info.from_place = "天安门";
-		info.from_place_lat = 39.9087;
-		info.from_place_lng = 116.3975;
-		info.to_city = "天津";
-		info.to_place = "天津站";
-		info.to_place_lat = 39.1364;
-		info.to_place_lng = 117.2109;
-		info.start_time = "2030-01-01 08:00";
-		info.total_price = 60;
-		long id = call(c -> OrderHelper.submitOder(LoginActivity.getLoginToken(), LoginActivity.getDevID(),
-				LoginActivity.getLoginName(), info, c)).getLong("order_id");
+		long id = submitOrder(60).order_id;
 		if (status == 0 || status == 1 || status == 4)
 			BackendServer.confirmPayment(id);
 		if (status == 1)

@@ -22,7 +22,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import utils.OrderHelper;
 
 /** Issue 5: the payment screen, its coupon and the UnionPay, Alipay and WeChat payments. */
 public class PaymentTest extends AppTestBase {
@@ -54,23 +52,9 @@ public class PaymentTest extends AppTestBase {
 
 	/** Logs in and submits a pool order as the booking screen does; it becomes the order to pay. */
 	SubmitOrderInfo order(int total) throws Exception {
-		String token = login(PHONE, "张三", "男");
-		SubmitOrderInfo info = new SubmitOrderInfo();
-		info.from_city = "北京";
-		info.from_place = "北京站";
-		info.from_place_lat = 39.90;
-		info.from_place_lng = 116.43;
-		info.to_city = "天津";
-		info.to_place = "天津站";
-		info.to_place_lat = 39.14;
-		info.to_place_lng = 117.21;
-		info.total_price = info.fact_price = info.total_price_person = total;
-		String[] reply = new String[1];
-		OrderHelper.submitOder(token, LoginActivity.getDevID(), "张三", info, c -> reply[0] = c);
-		waitFor(() -> reply[0] != null);
-		info.order_id = new JSONObject(reply[0]).getLong("order_id");
-		BookCarActivity.sSubmitOrderInfo = info;
-		return info;
+		login(PHONE, "张三", "男");
+		BookCarActivity.sSubmitOrderInfo = submitOrder(total);
+		return BookCarActivity.sSubmitOrderInfo;
 	}
 
 	/** The payment screen as the booking screen opens it after /submit_order. */
