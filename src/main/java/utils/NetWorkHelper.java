@@ -11,11 +11,8 @@ import android.widget.Toast;
 public class NetWorkHelper {
 	
 	public static boolean isNetConnected(Context context) {
-		if (context == null)
-			return false;
-		
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = (cm != null) ? cm.getActiveNetworkInfo() : null;
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 	
