@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageSwitcher;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -97,6 +98,9 @@ public class AppStart {
 	private static void printTexts(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
+		}
+		if (view instanceof ImageSwitcher) {
+			System.out.println("  [banner " + view.getWidth() + "x" + view.getHeight() + "]");
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println("  " + ((TextView) view).getText());
