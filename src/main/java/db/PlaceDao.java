@@ -132,6 +132,7 @@ implements PlaceService
 					map.put(cols_name, cols_value);
 				}
 			}
+			cursor.close();
 		}
 		catch (Exception e)
 		{
@@ -180,6 +181,7 @@ implements PlaceService
 				}
 				list.add(map);
 			}
+			cursor.close();
 
 		}
 		catch (Exception e)
@@ -212,6 +214,7 @@ implements PlaceService
 			Cursor cursor = database.rawQuery(sql, selectionArgs);
 
 			int iRecordCount = cursor.getCount();
+			cursor.close();
 
 			// Any matching row counts, so duplicates still return true.
 			if (iRecordCount > 0)

@@ -311,6 +311,8 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 		//清除价格信息
 		sSubmitOrderInfo.total_price = 0;
         sSubmitOrderInfo.fact_price = 0;
+		sSubmitOrderInfo.total_price_person = 0;
+		sSubmitOrderInfo.path_price = 0;
 		mOurPriceTv.setText("xxx");
 	}
 	
@@ -564,6 +566,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 	                //记录自己输入的地点名到places里
 	                PlaceDBOpenHelper helper = new PlaceDBOpenHelper(BookCarActivity.this);
 	                helper.getWritableDatabase();
+	                helper.close();
 	                PlaceService service= new PlaceDao(BookCarActivity.this);
 	                // Column layout of the place row: index 1 is the city, 3 the place, 4 and 5
 	                // the latitude and longitude. The same array is reused for the destination, so

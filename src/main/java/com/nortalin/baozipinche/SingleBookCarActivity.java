@@ -526,6 +526,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 						PlaceDBOpenHelper databaseHelper = new PlaceDBOpenHelper(
 								SingleBookCarActivity.this);
 						databaseHelper.getWritableDatabase();
+						databaseHelper.close();
 						
 						PlaceService placeService=new PlaceDao(SingleBookCarActivity.this);
 						// Slots 1, 3, 4 and 5 hold city, place, latitude and longitude; the same

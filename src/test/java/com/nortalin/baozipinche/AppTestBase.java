@@ -57,7 +57,12 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds, letting background requests finish. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		waitFor(condition, 10000);
+	}
+
+	/** The same with a time limit in milliseconds. */
+	protected static void waitFor(BooleanSupplier condition, long limit) {
+		long end = System.currentTimeMillis() + limit;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -110,9 +115,20 @@ public abstract class AppTestBase {
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return openController(cls, intent).get();
+	}
+
+	/** Opens the screen as open does and keeps its controller, to send the screen away and back. */
+	protected static <T extends Activity> ActivityController<T> openController(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return controller.get();
+		return controller;
+	}
+
+	/** The user leaves the app and comes back to the screen: onStop, then onRestart, onStart, onResume. */
+	protected static void leaveAndReturn(ActivityController<?> controller) {
+		controller.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void click(Activity activity, int id) {

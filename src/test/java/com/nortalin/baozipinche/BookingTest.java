@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,6 +33,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,8 +132,12 @@ public class BookingTest extends AppTestBase {
 	public void placeScreenListsHistoryAndSuggestionsOfItsCity() {
 		history("北京", "天安门", "国贸");
 		history("天津", "天津站");
-		BookCarInputPlaceActivity p = placeScreen("北京", 2);
+		ActivityController<BookCarInputPlaceActivity> screen = openController(BookCarInputPlaceActivity.class,
+				new Intent().putExtra("IntentKeyAndValue_CityName_MESSAGE", "北京").putExtra("IntentKeyAndValue_PlaceType_MESSAGE", 2));
+		BookCarInputPlaceActivity p = screen.get();
 		assertEquals("输入下车地点", ((EditText) p.findViewById(R.id.et_search)).getHint().toString());
+		assertEquals(Arrays.asList("国贸", "天安门"), historyRows(p));
+		leaveAndReturn(screen);
 		assertEquals(Arrays.asList("国贸", "天安门"), historyRows(p));
 
 		type(p, "站");
@@ -203,6 +211,17 @@ public class BookingTest extends AppTestBase {
 		click(b, R.id.activity_bookcar_person_num_1_rb);
 		assertEquals("40", text(b, POOL[3]));
 		assertEquals(40, BookCarActivity.sSubmitOrderInfo.fact_price);
+
+		// A new place whose price query fails (offline): a head count builds no total from the old route.
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		answerPlace(b, POOL[2], "廊坊站");
+		assertEquals("无法连接到服务器，请检查您的网络", lastAlert());
+		click(b, R.id.activity_bookcar_person_num_2_rb);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		click(b, POOL[4]);
+		assertEquals("订单价格获取失败，请确认您输入的上下车地点", lastAlert());
 	}
 
 	@Test
