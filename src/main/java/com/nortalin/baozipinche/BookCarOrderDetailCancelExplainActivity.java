@@ -40,8 +40,8 @@ public class BookCarOrderDetailCancelExplainActivity extends Activity implements
 	private boolean mCancelOrderSuccess = false;
 	
 	/**
-	 * Set by the caller before starting this screen; onStart reads the order from
-	 * PersonCenterOrderActivity when true and resets it, so the next start falls back to
+	 * Set by the caller before starting this screen; the first onStart reads the order from
+	 * PersonCenterOrderActivity when true and resets it, so the next screen opened falls back to
 	 * BookCarOrderDetailActivity.
 	 */
 	public static boolean sbFromPersonCenterOrderActivity = false;
@@ -181,18 +181,21 @@ public class BookCarOrderDetailCancelExplainActivity extends Activity implements
 	public void onStart() {
 	    super.onStart();
 		
-		// The order is read again on every start, so returning to this screen picks up whichever
-		// order is currently chosen.
-		if(sbFromPersonCenterOrderActivity)
+		// The order is read on the first start only, so returning to this screen keeps the order
+		// it was opened for.
+		if(mOrderID == -1)
 		{
-			mOrderID = PersonCenterOrderActivity.sChooseOrderInfo.order_id;
-			mOrderStatus = PersonCenterOrderActivity.sChooseOrderInfo.order_status;
-			sbFromPersonCenterOrderActivity = false;
-		}
-		else
-		{
-			mOrderID = BookCarOrderDetailActivity.sChooseOrderInfo.order_id;
-			mOrderStatus = BookCarOrderDetailActivity.sChooseOrderInfo.order_status;
+			if(sbFromPersonCenterOrderActivity)
+			{
+				mOrderID = PersonCenterOrderActivity.sChooseOrderInfo.order_id;
+				mOrderStatus = PersonCenterOrderActivity.sChooseOrderInfo.order_status;
+				sbFromPersonCenterOrderActivity = false;
+			}
+			else
+			{
+				mOrderID = BookCarOrderDetailActivity.sChooseOrderInfo.order_id;
+				mOrderStatus = BookCarOrderDetailActivity.sChooseOrderInfo.order_status;
+			}
 		}
 		
 		// Greys the button style for orders a driver already took; the click handler still runs

@@ -142,13 +142,12 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 	public void CallBackGettedContent(String jsonStr) {
 		//httpclient相关获取到数据后单数据处理
 		Log.d("order_testing","PersonCenterOrderActivity getOrderList return:" + jsonStr);
+		// Closed on every reply, whatever its status, and on a parse failure too.
+		HttpRequestHintHelper.doCloseProgressDialog(progressDialog);
 		try {		
 			JSONObject jObj = new JSONObject(jsonStr);
 			int status_code = jObj.getInt("status_code");
-			// The progress dialog is closed only on status 200. Any other status, or a parse
-			// failure, leaves it showing.
 			if(status_code == 200) {
-				HttpRequestHintHelper.doCloseProgressDialog(progressDialog);
 				
 				// Two reply shapes share this callback. An order list carries order_count and
 				// order_infos. A confirmation detail carries driver_carno, driver_name,
@@ -245,7 +244,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 				}
 			} 
 			else {
-				jObj.getString("error_msg");
+				HttpRequestHintHelper.doShowHintDialog(this, jObj.getString("error_msg"));
 			}			
 	} catch (JSONException e) {
 		Log.e("JSON Parser", "Error parsing data " + e.toString());

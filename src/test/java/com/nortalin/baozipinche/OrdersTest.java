@@ -30,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -369,11 +370,18 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void cancelRulesFollowTheOrderStatus() throws Exception {
 		login("13800000007", "李", "先生");
-		// unpaid, from the list's own button: cancelled at once, without the refund text
+		// unpaid, from the list's own button, after the user left the app and came back, while the
+		// detail screen last showed another order: that order is cancelled at once, without the refund text
+		long shownInDetail = order(4);
+		BookCarOrderDetailActivity.sChooseOrderInfo = new SubmitOrderInfo();
+		BookCarOrderDetailActivity.sChooseOrderInfo.order_id = shownInDetail;
 		long unpaid = order(-1);
 		clickView(row(openList(), 0).findViewById(CANCEL));
 		resetAlerts();
-		pressCancel(open(BookCarOrderDetailCancelExplainActivity.class, started(BookCarOrderDetailCancelExplainActivity.class)));
+		ActivityController<BookCarOrderDetailCancelExplainActivity> screen = openController(
+				BookCarOrderDetailCancelExplainActivity.class, started(BookCarOrderDetailCancelExplainActivity.class));
+		leaveAndReturn(screen);
+		pressCancel(screen.get());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof MyDialog);
 		waitFor(() -> lastAlert().startsWith("取消订单"));
 		assertEquals("取消订单成功", lastAlert());
@@ -402,6 +410,15 @@ public class OrdersTest extends AppTestBase {
 		waitFor(() -> lastAlert().startsWith("取消订单"));
 		assertEquals("取消订单失败，请联系客服", lastAlert());
 		assertEquals(1, BackendServer.orderStatus(taken));
+	}
+
+	@Test
+	public void aLoginTheServerNoLongerKnowsGetsItsErrorAndNoSpinner() throws Exception {
+		login("13800000009", "李", "先生");
+		BackendServer.reset();
+		PersonCenterOrderActivity list = openList();
+		assertEquals("请先登录", lastAlert());
+		assertFalse(list.progressDialog.isShowing());
 	}
 
 	@Test
