@@ -404,6 +404,9 @@ public class BackendServer {
 				c.status = 3;
 				c.orderId = mine.id;
 				mine.couponPrice = c.price;
+				// A normal coupon covering the whole fare leaves nothing to pay: the order is paid.
+				if (c.type == -1 && c.price >= num(mine.fields, "total_price"))
+					confirmPayment(mine.id);
 				return ok();
 			}
 			case "/wxshare_code": {

@@ -129,7 +129,7 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 			
 			@Override
 			public void onClick(View v) {
-				if (PayOrderInfo.fact_price <= 0) {
+				if (PayOrderInfo.fact_price < 0) {
 					HttpRequestHintHelper.doShowHintDialog(PayOrderActivity.this, "支付金额"+PayOrderInfo.fact_price+"非法");
 				}
 				else {
@@ -161,14 +161,14 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 							new UnionPayHelper().DoPay(PayOrderActivity.this, PayOrderInfo.order_id+"", pay_price, "包子拼车车费", LoginActivity.getLoginPhone());
 						}
 						else if (mPayMode == 2) {
-							PayOrderInfo.toPaySummeryStr();
+							String paySummeryStr = PayOrderInfo.toPaySummeryStr();
 							String payDetailStr = PayOrderInfo.toPayDetailStr(LoginActivity.getLoginPhone());
 							double pay_price = PayOrderInfo.fact_price;
 							if (AppConfig.Debug) {
 								pay_price = 0.01;
 							}
 							AliPayHelper.DoPay(PayOrderActivity.this, PayOrderInfo.order_id+"", 
-									payDetailStr, payDetailStr, 
+									paySummeryStr, payDetailStr, 
 									pay_price, PayOrderActivity.this);
 						}
 						else if (mPayMode == 3) {
@@ -244,6 +244,7 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 			PayOrderInfo.coupon_id = data.getLongExtra("IntentKeyAndValue_CouponID_MESSAGE", 0);
 			PayOrderInfo.coupon_type = data.getIntExtra("IntentKeyAndValue_CouponType_MESSAGE", -1);
 			PayOrderInfo.coupon_price = data.getIntExtra("IntentKeyAndValue_CouponPrice_MESSAGE", 0);
+			mbIsSelectCoupon = true;
 			
 			mCouponPriceTv.setText(PayOrderInfo.coupon_price+"元");
 

@@ -56,10 +56,10 @@ public class PersonCenterCouponActivity extends Activity implements HttpRequestC
 		    	 if(jObj.has("coupon_num")){
 		    		 //get coupon list
 		    		 int coupon_num = jObj.getInt("coupon_num");
+		    		 //存储数据到mCouponListItemData
+		    		 mCouponListItemData.clear();
 		    		 if(coupon_num > 0){
 		    			 JSONArray  coupon_info_array = jObj.getJSONArray("coupon_infos");
-		    			 //存储数据到mCouponListItemData
-		    			 mCouponListItemData.clear();
 		    			 for (int i = 0; i < coupon_info_array.length(); i++){
 		    				 JSONObject coupon_info_object = coupon_info_array.getJSONObject(i);
 		    				 int coupon_status = coupon_info_object.getInt("coupon_status");

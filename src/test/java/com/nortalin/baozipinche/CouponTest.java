@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,7 +57,9 @@ public class CouponTest extends AppTestBase {
 		BackendServer.issueCoupon(PHONE, 11, -1, "2099-12-31", 1);
 		BackendServer.issueCoupon(PHONE, 12, -1, "2099-12-31", 2);
 		BackendServer.issueCoupon(PHONE, 13, -1, "2099-12-31", 3);
-		PersonCenterCouponActivity screen = open(PersonCenterCouponActivity.class, new Intent(app, PersonCenterCouponActivity.class));
+		ActivityController<PersonCenterCouponActivity> controller = openController(PersonCenterCouponActivity.class,
+				new Intent(app, PersonCenterCouponActivity.class));
+		PersonCenterCouponActivity screen = controller.get();
 		ListView list = PaymentTest.waitForRows(screen, LIST, 2);
 		assertEquals("10", price(list, 0));
 		assertEquals("13", price(list, 1));
@@ -73,6 +76,11 @@ public class CouponTest extends AppTestBase {
 		// clicks outside select mode choose nothing
 		PaymentTest.clickRow(list, 0);
 		assertFalse(screen.isFinishing());
+
+		// another user, who has no coupons, logs in and comes back to the screen
+		login("13900000016", "王五", "男");
+		leaveAndReturn(controller);
+		waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 
 	@Test

@@ -161,6 +161,18 @@ public class PaymentTest extends AppTestBase {
 	}
 
 	@Test
+	public void aCouponCoveringTheWholeFarePaysTheOrderWithNothingMoreToPay() throws Exception {
+		SubmitOrderInfo info = order(60);
+		long coupon = BackendServer.issueCoupon(PHONE, 80, -1, "2099-12-31", 0);
+		PayOrderActivity pay = payScreen().get();
+		chooseCoupon(pay, coupon, -1, 80);
+		click(pay, R.id.activity_pay_order_pay_btn);
+		assertEquals("使用优惠券之后，本单无需额外支付", ShadowToast.getTextOfLatestToast());
+		assertEquals("", lastAlert());
+		waitFor(() -> BackendServer.orderStatus(info.order_id) == 0);
+	}
+
+	@Test
 	public void payingWithACouponLocksItAndTheListedOrderRefusesAnother() throws Exception {
 		SubmitOrderInfo info = order(60);
 		long coupon = BackendServer.issueCoupon(PHONE, 15, -1, "2099-12-31", 0);
