@@ -1,5 +1,6 @@
 package unionpay;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.nortalin.baozipinche.AppConfig;
@@ -105,12 +106,12 @@ public class UnionPayHelper
     			String phone //手机号码
 			) {
 
-    	// The price in yuan becomes fen and the cast truncates, for example 12.5 gives 1250 and
-    	// 12.345 gives 1234.
-    	String getTnURL = getTnDomain + "?order_price=" +  (int)(100*order_price) +
+    	// The price in yuan becomes fen, rounded to the nearest fen, for example 12.5 gives 1250
+    	// and 19.99 gives 1999. The description is encoded as one query value.
+    	String getTnURL = getTnDomain + "?order_price=" +  Math.round(100*order_price) +
     			"&order_id=" + order_id + 
     			"&order_phone="+ phone +
-    			"&order_desc="+ order_desc;
+    			"&order_desc="+ Uri.encode(order_desc);
 		if (AppConfig.Debug)
 		{
 			getTnURL += "&debug=1";

@@ -72,7 +72,7 @@ public class WeixinPayHelper implements HttpRequestCallBack {
 		Params.add(new BasicNameValuePair("dev_id", LoginActivity.getDevID()));
 		Params.add(new BasicNameValuePair("order_id", orderID));
 		// 金额单位：元转换为分
-		Params.add(new BasicNameValuePair("total_fee", (int)(100 * price) + ""));
+		Params.add(new BasicNameValuePair("total_fee", Math.round(100 * price) + ""));
 		Params.add(new BasicNameValuePair("body", subject));
 		
 		new HttpRequestHelper().DoHttpPostRequest(prepayDomain, Params, this);
