@@ -112,9 +112,9 @@ public class LoginHelper {
 						msg.what = 1;
 						handler.sendMessage(msg);
 
-						// Only an exact zero stops the loop; if the count is reset while running,
-						// it can skip past zero and loop forever.
-						if (mGetAuthcodeCounter == 0) {
+						// Stops at zero or below, since a second countdown decrements the same
+						// counter and can take it past zero.
+						if (mGetAuthcodeCounter <= 0) {
 							break;
 						}
 

@@ -124,6 +124,29 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSecondCountdownEndsWithTheFirst() {
+		// a code asked for on one login screen, then on a new one while the first still counts down
+		TextView[] getCode = new TextView[2];
+		for (int i = 0; i < 2; i++) {
+			LoginActivity login = open(LoginActivity.class, null);
+			fill(login, PHONE, "", "");
+			click(login, R.id.activity_login_getauthcode_tv);
+			getCode[i] = login.findViewById(R.id.activity_login_getauthcode_tv);
+		}
+		waitFor(() -> getCode[0].isEnabled() && getCode[1].isEnabled(), 45000);
+		assertEquals("获取验证码", getCode[1].getText().toString());
+		// once both countdowns have had a last second, nothing sets the texts any more
+		long settled = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		getCode[0].setText("-");
+		getCode[1].setText("-");
+		long later = System.currentTimeMillis() + 2500;
+		waitFor(() -> System.currentTimeMillis() > later);
+		assertEquals("-", getCode[0].getText().toString());
+		assertEquals("-", getCode[1].getText().toString());
+	}
+
+	@Test
 	public void laterStartAfterLogoutStaysLoggedOut() {
 		// what a finished login keeps in the preferences
 		LoginHelper.setLoginPhoneToSharedPreferences(app, PHONE);
