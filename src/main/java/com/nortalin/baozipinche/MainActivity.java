@@ -403,9 +403,11 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
 	        content.setLayoutParams(contentParams);
 	    }
 		
-		// Turns autoplay back on and schedules the next banner change. onStop turns it off.
+		// Turns autoplay back on and schedules the next banner change, dropping one still pending
+		// from before onStop so that only one chain runs. onStop turns it off.
 		juage=true;//设置autopaly开始
 		//开始定时
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, animationInteval);
 		
 	}
@@ -431,13 +433,13 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
                    null, false);
     		mPersonCenterPopupWindow = new PopupWindow(popupWindow_view,
                    screenWidth * 2 / 3, ViewGroup.LayoutParams.MATCH_PARENT, true);
-           // Any touch closes the popup. Returning false lets the popup still handle the event as
-           // well.
+           // A touch at or right of the popup edge closes it, so its entries still get their
+           // clicks. Returning false lets the popup still handle the event as well.
            mPersonCenterPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
 
                    @Override
                    public boolean onTouch(View v, MotionEvent event) {
-                           if (mPersonCenterPopupWindow != null
+                           if (!(event.getX() < (screenWidth * 2 / 3)) && mPersonCenterPopupWindow != null
                                            && mPersonCenterPopupWindow.isShowing()) {
                                    mPersonCenterPopupWindow.dismiss();
                                    mPersonCenterPopupWindow = null;
@@ -804,9 +806,10 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
 	}
 
 	/**
-	 * Offers the update only when the local version name sorts before the server's. The comparison
-	 * is on the strings, ignoring case, not a numeric parse; for example "1.2" < "1.3". The
-	 * download URL is set before the dialog, so UpdateService can read it once started.
+	 * Offers the update only when the local version name sorts before the server's. The names are
+	 * compared part by part between the dots, numeric parts as numbers, so "1.9" < "1.10"; other
+	 * parts as strings, ignoring case. The download URL is set before the dialog, so
+	 * UpdateService can read it once started.
 	 */
 	public void tryUpdateApp(String serverVersion, final String newVersionURL){
 		
@@ -816,8 +819,7 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
 				 + ",localVersion:"
 				+ MyApplication.localVersionName
 				);
-		if (MyApplication.localVersionName
-				.compareToIgnoreCase(serverVersion) < 0) {// 判断是否需要升级
+		if (compareVersion(MyApplication.localVersionName, serverVersion) < 0) {// 判断是否需要升级
 			UpdateService.down_url = newVersionURL;
 			new AlertDialog.Builder(MainActivity.this)
 					.setTitle("包子拼车软件升级")
@@ -851,6 +853,19 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
 	}
 	 
     
+	private static int compareVersion(String localVersion, String serverVersion) {
+		String[] local = localVersion.split("\\."), server = serverVersion.split("\\.");
+		for (int i = 0; i < local.length && i < server.length; i++) {
+			int c = local[i].matches("\\d+") && server[i].matches("\\d+")
+					? Long.compare(Long.parseLong(local[i]), Long.parseLong(server[i]))
+					: local[i].compareToIgnoreCase(server[i]);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return local.length - server.length;
+	}
+	 
     /**
      * Slides the content right in steps of speed[0] px every 10 ms, off the UI thread, until it
      * passes two thirds of the screen width. The last value is clamped to exactly that width.

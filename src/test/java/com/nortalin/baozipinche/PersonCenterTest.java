@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -131,12 +133,29 @@ public class PersonCenterTest extends AppTestBase {
 		Class<?>[] screens = { PersonCenterProfileActivity.class, PersonCenterProfileActivity.class, PersonCenterOrderActivity.class,
 				PersonCenterCouponActivity.class, PersonCenterSettingActivity.class, PersonCenterRecommenActivity.class };
 		for (int i = 0; i < rows.length; i++) {
-			tap(v.findViewById(rows[i]), screens[i]);
+			touch(v.findViewById(rows[i]), 0.5f);
+			assertEquals(screens[i], next());
 		}
 		v.findViewById(R.id.peron_center_popup_window_dial_customer_service_layout).performClick();
 		Intent dial = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
+
+		// a tap right of the popup closes it and puts the content back
+		touch(v, 1.1f);
+		assertFalse(p.isShowing());
+		assertEquals(0, ((FrameLayout.LayoutParams) main.findViewById(R.id.activity_main_content).getLayoutParams()).leftMargin);
+	}
+
+	/** A finger's tap on a view of a popup, at that share of its width, through the popup's window. */
+	private static void touch(View v, float across) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() * across, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

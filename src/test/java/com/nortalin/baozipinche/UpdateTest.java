@@ -71,6 +71,18 @@ public class UpdateTest extends AppTestBase {
 	}
 
 	@Test
+	public void versionPartsCompareAsNumbers() {
+		MyApplication.localVersionName = "1.9";
+		BackendServer.setNewestVersion("1.10");
+		BackendServer.setServerTime(System.currentTimeMillis() + 5 * DAY);
+		open(MainActivity.class, null);
+		waitForServerClock(5 * DAY);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		assertEquals("包子拼车软件升级", shadowOf(dialog).getTitle());
+	}
+
+	@Test
 	public void sameVersionOffersNoUpdate() {
 		BackendServer.setServerTime(System.currentTimeMillis() - 2 * DAY);
 		open(MainActivity.class, null);
