@@ -603,7 +603,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 					else{
 						Intent intent = new Intent(BookCarActivity.this, LoginActivity.class);
 						intent.putExtra("IntentKeyAndValue_OrderType_MESSAGE", order_type);
-						startActivityForResult(intent, 1006);
+						startActivityForResult(intent, UniformEnum.requestCode_Login);
 					}
 				}
 					
@@ -799,7 +799,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
     }
 
 	/**
-	 * Request codes 1001 and 1002 pair with result 2001 in onActivityResult. Changing the start
+	 * The city request codes pair with resultCode_OrderCity in onActivityResult. Changing the start
 	 * city clears the destination and both places, and changing the destination clears only the
 	 * destination place, both in the views and in the cache.
 	 */
@@ -807,12 +807,12 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 
 		String cityName = "";
 		int cityType = 1;
-		int requestCode = 1001;
+		int requestCode = UniformEnum.requestCode_FromCity;
 		
 		if(isChooseFromCity == false){
 			cityName = "" + mFromCityTv.getText();
 			cityType = 2;
-			requestCode = 1002;
+			requestCode = UniformEnum.requestCode_ToCity;
 		}	
 		
 		//清除地点缓存
@@ -840,18 +840,18 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 	}
 	
 	/**
-	 * Request codes 1003 and 1004 pair with result 2002. Each uses the city of its own trip end.
+	 * The place request codes pair with resultCode_OrderPlace. Each uses the city of its own trip end.
 	 */
 	private void doChoosePlace(boolean isChooseFromPlace){
 		
 		String cityName = "" + mFromCityTv.getText();
 		int placeType = 1;
-		int requestCode = 1003;
+		int requestCode = UniformEnum.requestCode_FromPlace;
 		
 		if(isChooseFromPlace == false){
 			cityName = "" + mToCityTv.getText();
 			placeType = 2;
-			requestCode = 1004;
+			requestCode = UniformEnum.requestCode_ToPlace;
 		}	
 		
 		Intent intent = new Intent(this, BookCarInputPlaceActivity.class);
@@ -864,13 +864,13 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	
-		if(requestCode == 1001 && resultCode == 2001){
+		if(requestCode == UniformEnum.requestCode_FromCity && resultCode == UniformEnum.resultCode_OrderCity){
 			//出发城市返回
 			String cityName = data.getStringExtra("IntentKeyAndValue_CityName_MESSAGE");
 			mFromCityTv.setText(cityName);
 			OrderInfoCache.setFromCity(getApplicationContext(), cityName);
 		}
-		else if(requestCode == 1003 && resultCode == 2002){
+		else if(requestCode == UniformEnum.requestCode_FromPlace && resultCode == UniformEnum.resultCode_OrderPlace){
 			//出发地址返回
 			String placeName = data.getStringExtra("IntentKeyAndValue_PlaceName_MESSAGE");
 			mFromPlaceTv.setText(placeName);
@@ -883,7 +883,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 			mapGeoHelper.DoBaiduMapGeo(true, placeName, from_city);
 			
 		}
-		else if(requestCode == 1002 && resultCode == 2001){
+		else if(requestCode == UniformEnum.requestCode_ToCity && resultCode == UniformEnum.resultCode_OrderCity){
 			//目标城市返回
 			String cityName = data.getStringExtra("IntentKeyAndValue_CityName_MESSAGE");
 			mToCityTv.setText(cityName);
@@ -891,7 +891,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 			
 			
 		}
-		else if(requestCode == 1004 && resultCode == 2002){
+		else if(requestCode == UniformEnum.requestCode_ToPlace && resultCode == UniformEnum.resultCode_OrderPlace){
 			//目标地址返回
 			String placeName = data.getStringExtra("IntentKeyAndValue_PlaceName_MESSAGE");
 			mToPlaceTv.setText(placeName);
@@ -903,7 +903,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 			BaiduMapGeoHelper mapGeoHelper = new BaiduMapGeoHelper(this);
 			mapGeoHelper.DoBaiduMapGeo(false, placeName, to_city);				
 		}
-		else if(1006 == requestCode && 2006 == resultCode && LoginActivity.getLoginStatus() == true){
+		else if(UniformEnum.requestCode_Login == requestCode && UniformEnum.resultCode_Login == resultCode && LoginActivity.getLoginStatus() == true){
 			//登录完成，提交订单
 			HttpRequestHintHelper.doShowProgressDialog(progressDialog,"正在提交订单，请稍候");
 			OrderHelper.submitOder(LoginActivity.getLoginToken(), LoginActivity.getDevID(), LoginActivity.getLoginName(), sSubmitOrderInfo, BookCarActivity.this);	

@@ -36,7 +36,7 @@ import utils.HttpRequestHintHelper;
 
 /**
  * Lets the user pick a place for an order from saved history or from Baidu map suggestions, and
- * returns it with result code 2002.
+ * returns it with resultCode_OrderPlace.
  */
 public class BookCarInputPlaceActivity extends Activity implements SearchView.OnQueryTextListener, BaiduMapSuggestionCallbackInterface
 {	
@@ -301,9 +301,9 @@ public class BookCarInputPlaceActivity extends Activity implements SearchView.On
 	{
 		Intent intent = new Intent();
 		intent.putExtra("IntentKeyAndValue_PlaceName_MESSAGE", placeName);
-		// 2002 is the result code the caller is expected to check, with the place name under this
+		// resultCode_OrderPlace is the result code the caller is expected to check, with the place name under this
 		// extra key.
-		setResult(2002, intent);
+		setResult(UniformEnum.resultCode_OrderPlace, intent);
 		finish();
 	}
 

@@ -154,13 +154,13 @@ public class LoginActivity extends Activity implements HttpRequestCallBack{
 				LoginActivity.setLogin(loginPhone,loginToken,"","");
 				
 				// With no order type in the intent the user goes to MainActivity; otherwise the
-				// caller gets result code 2006 and this screen closes.
+				// caller gets resultCode_Login and this screen closes.
 				if(mOrderType == -1){
 					Intent intent =  new Intent(this, MainActivity.class);
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent();
-					setResult(2006, intent);
+					setResult(UniformEnum.resultCode_Login, intent);
 				    finish();
 				}
 			}else {

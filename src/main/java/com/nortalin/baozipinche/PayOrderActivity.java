@@ -228,7 +228,7 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 		intent.putExtra("IntentKeyAndValue_SelectCoupon_MESSAGE", true);
 		intent.putExtra("IntentKeyAndValue_OrderType_MESSAGE", PayOrderInfo.order_type);
 		intent.putExtra("IntentKeyAndValue_OrderPrice_MESSAGE", PayOrderInfo.total_price);					
-		PayOrderActivity.this.startActivityForResult(intent, 1007);
+		PayOrderActivity.this.startActivityForResult(intent, UniformEnum.requestCode_SelectCoupon);
 	}
 	
 	@Override
@@ -240,7 +240,7 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 			unionpayCallBack(pay_result);
 		}
 	    
-		if (requestCode == 1007 && resultCode == 2004) {
+		if (requestCode == UniformEnum.requestCode_SelectCoupon && resultCode == UniformEnum.resultCode_OrderCoupon) {
 			PayOrderInfo.coupon_id = data.getLongExtra("IntentKeyAndValue_CouponID_MESSAGE", 0);
 			PayOrderInfo.coupon_type = data.getIntExtra("IntentKeyAndValue_CouponType_MESSAGE", -1);
 			PayOrderInfo.coupon_price = data.getIntExtra("IntentKeyAndValue_CouponPrice_MESSAGE", 0);

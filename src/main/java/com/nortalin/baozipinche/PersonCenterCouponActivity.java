@@ -210,9 +210,9 @@ public class PersonCenterCouponActivity extends Activity implements HttpRequestC
 						intent.putExtra("IntentKeyAndValue_CouponID_MESSAGE", coupon_id);
 						intent.putExtra("IntentKeyAndValue_CouponType_MESSAGE", coupon_type);
 						intent.putExtra("IntentKeyAndValue_CouponPrice_MESSAGE", coupon_price);
-						// Result code 2004 together with the extras is what the caller reads to
+						// resultCode_OrderCoupon together with the extras is what the caller reads to
 						// apply the coupon.
-						PersonCenterCouponActivity.this.setResult(2004, intent);
+						PersonCenterCouponActivity.this.setResult(UniformEnum.resultCode_OrderCoupon, intent);
 						PersonCenterCouponActivity.this.finish();
 					}
 		    	}

@@ -561,9 +561,9 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 							 placeService.addPlace(obj);
 					     }
 			              
-			              // When not logged in, the login screen is opened with request code 1006,
-			              // and onActivityResult submits the same order once login reports result
-			              // 2006.
+			              // When not logged in, the login screen is opened with requestCode_Login,
+			              // and onActivityResult submits the same order once login reports
+			              // resultCode_Login.
 			              if (LoginActivity.getLoginStatus()) {
 								HttpRequestHintHelper.doShowProgressDialog(progressDialog, "包子大叔正努力提交中...");
 								
@@ -573,7 +573,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 							} else {
 								Intent intent = new Intent(SingleBookCarActivity.this, LoginActivity.class);
 								intent.putExtra("IntentKeyAndValue_OrderType_MESSAGE", order_type);
-								SingleBookCarActivity.this.startActivityForResult(intent, 1006);
+								SingleBookCarActivity.this.startActivityForResult(intent, UniformEnum.requestCode_Login);
 							}
 					}
 				}
@@ -640,14 +640,14 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 	// 获取启程城市. 1
 	private void doChooseCity(boolean isChooseFromCity) {
 		String cityName = "";
-		// Request codes 1001 to 1006 each map to one branch in onActivityResult, together with a
+		// The request codes each map to one branch in onActivityResult, together with a
 		// result code from the started screen, so the two sides must stay in step.
-		int cityType = 1, requestCode = 1001;
+		int cityType = 1, requestCode = UniformEnum.requestCode_FromCity;
 
 		if (!isChooseFromCity) {
 			cityName = "" + mFromCityTv.getText();
 			cityType = 2;
-			requestCode = 1002;
+			requestCode = UniformEnum.requestCode_ToCity;
 		}
 
 		Intent intent = new Intent(SingleBookCarActivity.this, CityList.class);
@@ -663,12 +663,12 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 		// The place screen is given the city on the matching side, so place search stays inside
 		// that city.
 		String cityName = "" + mFromCityTv.getText();
-		int placeType = 1, requestCode = 1003;
+		int placeType = 1, requestCode = UniformEnum.requestCode_FromPlace;
 
 		if (!isChooseFromPlace) {
 			cityName = "" + mToCityTv.getText();
 			placeType = 2;
-			requestCode = 1004;
+			requestCode = UniformEnum.requestCode_ToPlace;
 		}
 
 		Intent intent = new Intent(SingleBookCarActivity.this, BookCarInputPlaceActivity.class);
@@ -682,7 +682,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 	private void doGetExtraMsg() {
 		Intent intent = new Intent(SingleBookCarActivity.this, SingleBookCarExtraMsgActivity.class);
 
-		startActivityForResult(intent, 1005);
+		startActivityForResult(intent, UniformEnum.requestCode_ExtraMsg);
 	}
 	
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -690,7 +690,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 		
 		// Each branch needs both the request code and the expected result code; any other pair,
 		// including a cancel, changes nothing.
-		if (requestCode == 1001 && resultCode == 2001) {
+		if (requestCode == UniformEnum.requestCode_FromCity && resultCode == UniformEnum.resultCode_OrderCity) {
 			// 获取数据从城市选择界面.
 
 			// 获取出发城市
@@ -699,7 +699,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 
 			// 保存满足条件的起始城市.
 			OrderInfoCache.setFromCity(getApplicationContext(), cityName);
-		} else if (requestCode == 1003 && resultCode == 2002) {
+		} else if (requestCode == UniformEnum.requestCode_FromPlace && resultCode == UniformEnum.resultCode_OrderPlace) {
 			// 获取数据从场地选择界面.
 
 			// 获取出发地点，并且提交地理编码.
@@ -715,7 +715,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 			String from_city = mFromCityTv.getText().toString();
 			BaiduMapGeoHelper baiduMapGeoHelper = new BaiduMapGeoHelper(this);
 			baiduMapGeoHelper.DoBaiduMapGeo(true, placeName, from_city);
-		} else if (requestCode == 1002 && resultCode == 2001) {
+		} else if (requestCode == UniformEnum.requestCode_ToCity && resultCode == UniformEnum.resultCode_OrderCity) {
 			// 获取数据到达城市选择.
 
 			// 获取到达城市
@@ -724,7 +724,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 
 			// 保存到达城市.
 			OrderInfoCache.setToCity(getApplicationContext(), cityName);
-		} else if (requestCode == 1004 && resultCode == 2002) {
+		} else if (requestCode == UniformEnum.requestCode_ToPlace && resultCode == UniformEnum.resultCode_OrderPlace) {
 			// 获取到达地点，并且提交地理编码.
 			String placeName = data.getStringExtra("IntentKeyAndValue_PlaceName_MESSAGE");
 			mToPlaceTv.setText(placeName);
@@ -736,14 +736,14 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 			String to_city = mToCityTv.getText().toString();
 			BaiduMapGeoHelper baiduMapGeoHelper = new BaiduMapGeoHelper(this);
 			baiduMapGeoHelper.DoBaiduMapGeo(false, placeName, to_city);
-		} else if (requestCode == 1005 && resultCode == 2003) {
+		} else if (requestCode == UniformEnum.requestCode_ExtraMsg && resultCode == UniformEnum.resultCode_OrderExtraMsg) {
 			// 保存特殊信息界面返回来的信息.
 			String extraMsg = data.getStringExtra("IntentKeyAndValue_ExtraMsg_MESSAGE");
 			extraMsgTv.setText(extraMsg);
 
 			// 保存满足条件的留给后面页面使用.
 			OrderInfoCache.setExtraMsg(getApplicationContext(), extraMsg);
-		} else if(1006 == requestCode && 2006 == resultCode){
+		} else if(UniformEnum.requestCode_Login == requestCode && UniformEnum.resultCode_Login == resultCode){
 			//进入登陆界面，获得登陆信息.
 			if (LoginActivity.getLoginStatus()) {
 				HttpRequestHintHelper.doShowProgressDialog(progressDialog, "正在提交订单，请稍候");
