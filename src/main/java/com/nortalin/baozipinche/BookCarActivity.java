@@ -187,7 +187,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 					
 					//提交订单成功，跳转到支付界面
 					Intent intent = new Intent(this, PayOrderActivity.class);
-					intent.putExtra("IntentKeyAndValue_OrderType_MESSAGE", 0);
+					intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_OrderType_MESSAGE, IntentKeyAndValue.IntentKeyAndValue_OrderType_PoolCar);
 					startActivity(intent);					
 				}
 				
@@ -214,7 +214,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 						//判断是否是未完成订单错误，如果是，跳转到我的订单页面
 						if(error_msg.contains("未完成的订单")){
 							Intent intent = new Intent(BookCarActivity.this, PersonCenterOrderActivity.class);
-							intent.putExtra("IntentKeyAndValue_OrderListFilterStr_MESSAGE", 1);
+							intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_OrderListFilterStr_MESSAGE, IntentKeyAndValue.IntentKeyAndValue_OrderListFilter_Booked);
 							startActivity(intent);
 						}
 					}
@@ -602,7 +602,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 					}
 					else{
 						Intent intent = new Intent(BookCarActivity.this, LoginActivity.class);
-						intent.putExtra("IntentKeyAndValue_OrderType_MESSAGE", order_type);
+						intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_OrderType_MESSAGE, order_type);
 						startActivityForResult(intent, UniformEnum.requestCode_Login);
 					}
 				}
@@ -806,12 +806,12 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 	private void doChooseCity(boolean isChooseFromCity){
 
 		String cityName = "";
-		int cityType = 1;
+		int cityType = IntentKeyAndValue.IntentKeyAndValue_CityType_FromCity;
 		int requestCode = UniformEnum.requestCode_FromCity;
 		
 		if(isChooseFromCity == false){
 			cityName = "" + mFromCityTv.getText();
-			cityType = 2;
+			cityType = IntentKeyAndValue.IntentKeyAndValue_CityType_ToCity;
 			requestCode = UniformEnum.requestCode_ToCity;
 		}	
 		
@@ -833,9 +833,9 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 
 		
 		Intent intent = new Intent(this, CityList.class);
-		intent.putExtra("IntentKeyAndValue_CityName_MESSAGE", cityName);
-		intent.putExtra("IntentKeyAndValue_CityType_MESSAGE", cityType);
-		intent.putExtra("IntentKeyAndValue_OrderType_MESSAGE", 0);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_CityName_MESSAGE, cityName);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_CityType_MESSAGE, cityType);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_OrderType_MESSAGE, IntentKeyAndValue.IntentKeyAndValue_OrderType_PoolCar);
 		startActivityForResult(intent, requestCode);
 	}
 	
@@ -845,18 +845,18 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 	private void doChoosePlace(boolean isChooseFromPlace){
 		
 		String cityName = "" + mFromCityTv.getText();
-		int placeType = 1;
+		int placeType = IntentKeyAndValue.IntentKeyAndValue_PlaceType_FromPlace;
 		int requestCode = UniformEnum.requestCode_FromPlace;
 		
 		if(isChooseFromPlace == false){
 			cityName = "" + mToCityTv.getText();
-			placeType = 2;
+			placeType = IntentKeyAndValue.IntentKeyAndValue_PlaceType_ToPlace;
 			requestCode = UniformEnum.requestCode_ToPlace;
 		}	
 		
 		Intent intent = new Intent(this, BookCarInputPlaceActivity.class);
-		intent.putExtra("IntentKeyAndValue_CityName_MESSAGE", cityName);
-		intent.putExtra("IntentKeyAndValue_PlaceType_MESSAGE", placeType);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_CityName_MESSAGE, cityName);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_PlaceType_MESSAGE, placeType);
 		startActivityForResult(intent, requestCode);
 	}
 	
@@ -866,13 +866,13 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 	
 		if(requestCode == UniformEnum.requestCode_FromCity && resultCode == UniformEnum.resultCode_OrderCity){
 			//出发城市返回
-			String cityName = data.getStringExtra("IntentKeyAndValue_CityName_MESSAGE");
+			String cityName = data.getStringExtra(IntentKeyAndValue.IntentKeyAndValue_CityName_MESSAGE);
 			mFromCityTv.setText(cityName);
 			OrderInfoCache.setFromCity(getApplicationContext(), cityName);
 		}
 		else if(requestCode == UniformEnum.requestCode_FromPlace && resultCode == UniformEnum.resultCode_OrderPlace){
 			//出发地址返回
-			String placeName = data.getStringExtra("IntentKeyAndValue_PlaceName_MESSAGE");
+			String placeName = data.getStringExtra(IntentKeyAndValue.IntentKeyAndValue_PlaceName_MESSAGE);
 			mFromPlaceTv.setText(placeName);
 			OrderInfoCache.setFromPlace(getApplicationContext(), placeName);
 			
@@ -885,7 +885,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 		}
 		else if(requestCode == UniformEnum.requestCode_ToCity && resultCode == UniformEnum.resultCode_OrderCity){
 			//目标城市返回
-			String cityName = data.getStringExtra("IntentKeyAndValue_CityName_MESSAGE");
+			String cityName = data.getStringExtra(IntentKeyAndValue.IntentKeyAndValue_CityName_MESSAGE);
 			mToCityTv.setText(cityName);
 			OrderInfoCache.setToCity(getApplicationContext(), cityName);
 			
@@ -893,7 +893,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 		}
 		else if(requestCode == UniformEnum.requestCode_ToPlace && resultCode == UniformEnum.resultCode_OrderPlace){
 			//目标地址返回
-			String placeName = data.getStringExtra("IntentKeyAndValue_PlaceName_MESSAGE");
+			String placeName = data.getStringExtra(IntentKeyAndValue.IntentKeyAndValue_PlaceName_MESSAGE);
 			mToPlaceTv.setText(placeName);
 			OrderInfoCache.setToPlace(getApplicationContext(), placeName);
 			

@@ -50,7 +50,7 @@ public class BookCarInputPlaceActivity extends Activity implements SearchView.On
 	private final String[] mStrings = {"北京海淀", "北方", "北京海房"};
 	private  SimpleAdapter listItemAdapter;
 	private ListView lv;
-	private int mPlaceType = 1;	
+	private int mPlaceType = IntentKeyAndValue.IntentKeyAndValue_PlaceType_FromPlace;	
 	// get the order type from the pre activity
 	private int mOrderType = 0;
 	private String mCityName;
@@ -300,7 +300,7 @@ public class BookCarInputPlaceActivity extends Activity implements SearchView.On
 	private void backToBookCarActivity(String placeName)
 	{
 		Intent intent = new Intent();
-		intent.putExtra("IntentKeyAndValue_PlaceName_MESSAGE", placeName);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_PlaceName_MESSAGE, placeName);
 		// resultCode_OrderPlace is the result code the caller is expected to check, with the place name under this
 		// extra key.
 		setResult(UniformEnum.resultCode_OrderPlace, intent);
@@ -317,12 +317,12 @@ public class BookCarInputPlaceActivity extends Activity implements SearchView.On
 		super.onStart();
 		
 		Intent i = getIntent();
-		// -1 means no type was passed, and the hint is left alone. Type 1 means pick-up, and any
-		// other value means drop-off.
-		mPlaceType = i.getIntExtra("IntentKeyAndValue_PlaceType_MESSAGE", -1);
+		// -1 means no type was passed, and the hint is left alone. The from-place type means
+		// pick-up, and any other value means drop-off.
+		mPlaceType = i.getIntExtra(IntentKeyAndValue.IntentKeyAndValue_PlaceType_MESSAGE, -1);
 		if(mPlaceType != -1)
 		{
-			if(mPlaceType == 1)	// set the hint of edit text according to the place type
+			if(mPlaceType == IntentKeyAndValue.IntentKeyAndValue_PlaceType_FromPlace)	// set the hint of edit text according to the place type
 			{
 				mEtSearch.setHint("输入上车地点");
 			}
@@ -332,8 +332,8 @@ public class BookCarInputPlaceActivity extends Activity implements SearchView.On
 			}
 		}
 		
-		mOrderType = i.getIntExtra("IntentKeyAndValue_OrderType_MESSAGE", 0);
-		mCityName = i.getStringExtra("IntentKeyAndValue_CityName_MESSAGE");
+		mOrderType = i.getIntExtra(IntentKeyAndValue.IntentKeyAndValue_OrderType_MESSAGE, 0);
+		mCityName = i.getStringExtra(IntentKeyAndValue.IntentKeyAndValue_CityName_MESSAGE);
 		
 		// read place history from DB
 		if(mCityName != null)

@@ -193,7 +193,7 @@ public class BookCarOrderDetailActivity extends Activity implements HttpRequestC
 	{
 		super.onStart();
 		
-		boolean isFromPersonCenterOrderActivity = getIntent().getBooleanExtra("IntentKeyAndValue_FromPersonCenterOrder_MESSAGE", false);
+		boolean isFromPersonCenterOrderActivity = getIntent().getBooleanExtra(IntentKeyAndValue.IntentKeyAndValue_FromPersonCenterOrder_MESSAGE, false);
 		if(isFromPersonCenterOrderActivity)
 		{
 			// The order comes from static fields of the calling activity. The one used depends on

@@ -185,7 +185,7 @@ public class LoginActivity extends Activity implements HttpRequestCallBack{
 		super.onStart();
 		// Read on every onStart, so a value already set on the current intent is picked up again
 		// each time the screen is shown.
-		mOrderType = getIntent().getIntExtra("IntentKeyAndValue_OrderType_MESSAGE", -1);
+		mOrderType = getIntent().getIntExtra(IntentKeyAndValue.IntentKeyAndValue_OrderType_MESSAGE, -1);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -239,8 +239,8 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
            					startActivity(intent);
                          }else{
 								Intent intent = new Intent(MainActivity.this, PersonCenterOrderActivity.class);
-								// Passes the order list filter extra with the value 1.
-								intent.putExtra("IntentKeyAndValue_OrderListFilterStr_MESSAGE", 1);
+								// Opens the order list on its booked filter.
+								intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_OrderListFilterStr_MESSAGE, IntentKeyAndValue.IntentKeyAndValue_OrderListFilter_Booked);
 								startActivity(intent);
         	   					}
         	   					

@@ -225,9 +225,9 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 	
 	private void doSelectCoupon() {
 		Intent intent = new Intent(PayOrderActivity.this, PersonCenterCouponActivity.class);
-		intent.putExtra("IntentKeyAndValue_SelectCoupon_MESSAGE", true);
-		intent.putExtra("IntentKeyAndValue_OrderType_MESSAGE", PayOrderInfo.order_type);
-		intent.putExtra("IntentKeyAndValue_OrderPrice_MESSAGE", PayOrderInfo.total_price);					
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_SelectCoupon_MESSAGE, true);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_OrderType_MESSAGE, PayOrderInfo.order_type);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_OrderPrice_MESSAGE, PayOrderInfo.total_price);					
 		PayOrderActivity.this.startActivityForResult(intent, UniformEnum.requestCode_SelectCoupon);
 	}
 	
@@ -241,9 +241,9 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 		}
 	    
 		if (requestCode == UniformEnum.requestCode_SelectCoupon && resultCode == UniformEnum.resultCode_OrderCoupon) {
-			PayOrderInfo.coupon_id = data.getLongExtra("IntentKeyAndValue_CouponID_MESSAGE", 0);
-			PayOrderInfo.coupon_type = data.getIntExtra("IntentKeyAndValue_CouponType_MESSAGE", -1);
-			PayOrderInfo.coupon_price = data.getIntExtra("IntentKeyAndValue_CouponPrice_MESSAGE", 0);
+			PayOrderInfo.coupon_id = data.getLongExtra(IntentKeyAndValue.IntentKeyAndValue_CouponID_MESSAGE, 0);
+			PayOrderInfo.coupon_type = data.getIntExtra(IntentKeyAndValue.IntentKeyAndValue_CouponType_MESSAGE, -1);
+			PayOrderInfo.coupon_price = data.getIntExtra(IntentKeyAndValue.IntentKeyAndValue_CouponPrice_MESSAGE, 0);
 			mbIsSelectCoupon = true;
 			
 			mCouponPriceTv.setText(PayOrderInfo.coupon_price+"元");
@@ -309,7 +309,7 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 	
 	private void jumpToOrderDetail() {
 		Intent intent = new Intent(PayOrderActivity.this, PersonCenterOrderActivity.class);
-		intent.putExtra("IntentKeyAndValue_FromPayOrder_OrderID_MESSAGE", PayOrderInfo.order_id);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_FromPayOrder_OrderID_MESSAGE, PayOrderInfo.order_id);
 		startActivity(intent);
 	}
 	
@@ -319,15 +319,15 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 		
 		Intent intent = getIntent();
 		
-		int order_type = intent.getIntExtra("IntentKeyAndValue_OrderType_MESSAGE", -1);
-		if (order_type == 0) {
+		int order_type = intent.getIntExtra(IntentKeyAndValue.IntentKeyAndValue_OrderType_MESSAGE, -1);
+		if (order_type == IntentKeyAndValue.IntentKeyAndValue_OrderType_PoolCar) {
 			PayOrderInfo = BookCarActivity.sSubmitOrderInfo;
 			PayOrderInfo.order_type = 0;
 			
 			mTotalPriceTv.setText(PayOrderInfo.total_price+"元");
 			mFactPriceTv.setText(PayOrderInfo.fact_price+"元");
 		}
-		else if (order_type == 1) {
+		else if (order_type == IntentKeyAndValue.IntentKeyAndValue_OrderType_SpecialCar) {
 			PayOrderInfo = SingleBookCarActivity.sSubmitOrderInfo;
 			PayOrderInfo.order_type = 1;
 			
@@ -335,7 +335,7 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 			mFactPriceTv.setText(PayOrderInfo.fact_price+"元");
 		}
 		
-		boolean bFromPersonCenterWaitPayOrder = intent.getBooleanExtra("IntentKeyAndValue_FromPersonCenterOrder_MESSAGE", false);
+		boolean bFromPersonCenterWaitPayOrder = intent.getBooleanExtra(IntentKeyAndValue.IntentKeyAndValue_FromPersonCenterOrder_MESSAGE, false);
 		if (bFromPersonCenterWaitPayOrder) {
 			PayOrderInfo = PersonCenterOrderActivity.sChooseOrderInfo;
 			if (PayOrderInfo.coupon_price > 0) {

@@ -202,14 +202,14 @@ public class PersonCenterCouponActivity extends Activity implements HttpRequestC
 						HttpRequestHintHelper.doShowHintDialog(PersonCenterCouponActivity.this, "亲，该优惠券已被用于其他订单的支付，请前往（个人中心->我的订单）查看或者继续支付");
 					}else if(coupon_status == 1){
 						HttpRequestHintHelper.doShowHintDialog(PersonCenterCouponActivity.this, "抱歉，该优惠券已经过期");
-					}else if(coupon_type == -2 && mOrderType == 1){
+					}else if(coupon_type == -2 && mOrderType == IntentKeyAndValue.IntentKeyAndValue_OrderType_SpecialCar){
 						HttpRequestHintHelper.doShowHintDialog(PersonCenterCouponActivity.this, "抱歉，通乘券只能用于拼车");
 					}else{
 						Intent intent=new Intent();
-						intent.putExtra("IntentKeyAndValue_SelectCoupon_MESSAGE", true);
-						intent.putExtra("IntentKeyAndValue_CouponID_MESSAGE", coupon_id);
-						intent.putExtra("IntentKeyAndValue_CouponType_MESSAGE", coupon_type);
-						intent.putExtra("IntentKeyAndValue_CouponPrice_MESSAGE", coupon_price);
+						intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_SelectCoupon_MESSAGE, true);
+						intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_CouponID_MESSAGE, coupon_id);
+						intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_CouponType_MESSAGE, coupon_type);
+						intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_CouponPrice_MESSAGE, coupon_price);
 						// resultCode_OrderCoupon together with the extras is what the caller reads to
 						// apply the coupon.
 						PersonCenterCouponActivity.this.setResult(UniformEnum.resultCode_OrderCoupon, intent);
@@ -227,13 +227,13 @@ public class PersonCenterCouponActivity extends Activity implements HttpRequestC
 		Intent intent = getIntent();
 		// Read in onStart rather than onCreate, so the mode and the list are refreshed every time
 		// the screen becomes visible.
-		mbIsSelectCoupon = intent.getBooleanExtra("IntentKeyAndValue_SelectCoupon_MESSAGE", false);
+		mbIsSelectCoupon = intent.getBooleanExtra(IntentKeyAndValue.IntentKeyAndValue_SelectCoupon_MESSAGE, false);
 		if (mbIsSelectCoupon == false) {
 			mActionItemStatusTv.setText("我的优惠券");
 		} else {
-			mOrderType = intent.getIntExtra("IntentKeyAndValue_OrderType_MESSAGE", 0);
+			mOrderType = intent.getIntExtra(IntentKeyAndValue.IntentKeyAndValue_OrderType_MESSAGE, 0);
 			// Stored but never checked against coupon_limit on this screen.
-			mOrderPrice = intent.getIntExtra("IntentKeyAndValue_OrderPrice_MESSAGE", 0);
+			mOrderPrice = intent.getIntExtra(IntentKeyAndValue.IntentKeyAndValue_OrderPrice_MESSAGE, 0);
 			mActionItemStatusTv.setText("选择优惠券");
 		}
 

@@ -302,7 +302,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 				// nothing on click.
 				if(sChooseOrderInfo.order_status ==  0 || sChooseOrderInfo.order_status ==  1) {//该订单的状态位未处理状态，直接到订单详情页面进行后续处理
 					Intent intent = new Intent(PersonCenterOrderActivity.this, BookCarOrderDetailActivity.class); 
-					intent.putExtra("IntentKeyAndValue_FromPersonCenterOrder_MESSAGE", true);
+					intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_FromPersonCenterOrder_MESSAGE, true);
 					startActivity(intent);	
 				}
 				else if (sChooseOrderInfo.order_status ==  -1) {//当前订单未支付，那就只能进行支付相关操作了
@@ -310,12 +310,12 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 					//因此跳转到BookCarOrderDetailActivity而不是PayOrderActivity
 					if(sChooseOrderInfo.order_id == sOrderIDFromPayOrderActivity) {
 						Intent intent = new Intent(PersonCenterOrderActivity.this, BookCarOrderDetailActivity.class); 
-						intent.putExtra("IntentKeyAndValue_FromPersonCenterOrder_MESSAGE", true);
+						intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_FromPersonCenterOrder_MESSAGE, true);
 						startActivity(intent);	
 					}
 					else {					
 						Intent intent = new Intent(PersonCenterOrderActivity.this, PayOrderActivity.class); 
-						intent.putExtra("IntentKeyAndValue_FromPersonCenterOrder_MESSAGE", true);
+						intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_FromPersonCenterOrder_MESSAGE, true);
 						startActivity(intent);
 					}
 				}
@@ -353,7 +353,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 		sChooseOrderInfo.coupon_price = ((Double)map.get("order_list_item_coupon_price")).intValue();
 		sChooseOrderInfo.fact_price = sChooseOrderInfo.total_price - sChooseOrderInfo.coupon_price;
 		Intent intent = new Intent(PersonCenterOrderActivity.this, PayOrderActivity.class); 
-		intent.putExtra("IntentKeyAndValue_FromPersonCenterOrder_MESSAGE", true);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_FromPersonCenterOrder_MESSAGE, true);
 		startActivity(intent);
 	}
 	//执行订单刷新相关处理操作，从服务器端获取当前类型的订单信息列表并显示出来
@@ -376,7 +376,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 		super.onStart();
 		//如果是其他界面有传递信息进来的情况下，直接设置本界面对应的逻辑内容
 		Intent intent = getIntent();
-		int orderListFilterIndex = intent.getIntExtra("IntentKeyAndValue_OrderListFilterStr_MESSAGE", 0);
+		int orderListFilterIndex = intent.getIntExtra(IntentKeyAndValue.IntentKeyAndValue_OrderListFilterStr_MESSAGE, 0);
 		// The extra is an index into the filter names, so 0 selects 全部订单. The names are filled in
 		// initActionBar during onCreate, which must run before this line.
 		String orderListFilterStr = orderListFilterStrArray.get(orderListFilterIndex);
@@ -384,7 +384,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 		// onStart issues two list requests.
 		FilterOrderList(orderListFilterStr);
 		// -1 means no paid order was passed in. In that case the previously stored ID is kept.
-		long tempOrderID = intent.getLongExtra("IntentKeyAndValue_FromPayOrder_OrderID_MESSAGE", -1);
+		long tempOrderID = intent.getLongExtra(IntentKeyAndValue.IntentKeyAndValue_FromPayOrder_OrderID_MESSAGE, -1);
 		if(tempOrderID != -1) {
 			sOrderIDFromPayOrderActivity = tempOrderID;
 		}

@@ -185,16 +185,16 @@ public class PersonCenterRecommenActivity extends Activity implements HttpReques
 		CouponHelper.getCodeForWXShare(LoginActivity.getLoginToken(), LoginActivity.getDevID(), this);
 		
 		// The result of an earlier share is reported once here and then reset to -1, so it does
-		// not show again. Only 0 triggers the server notification.
+		// not show again. Only success triggers the server notification.
 		if(wxshare_errorcode != -1){	//是否分享成功       
-        	if(wxshare_errorcode == 0){       
+        	if(wxshare_errorcode == IntentKeyAndValue.IntentKeyAndValue_WXShare_ErrorCode_Success){       
 	        	HttpRequestHintHelper.doShowHintDialog(this, "微信分享成功（召唤好友下单立得15元优惠券）");
 	        	CouponHelper.WXShareSuccessNotify(LoginActivity.getLoginToken(), LoginActivity.getDevID(), this);
 	        }           
-	        else if(wxshare_errorcode == 1){
+	        else if(wxshare_errorcode == IntentKeyAndValue.IntentKeyAndValue_WXShare_ErrorCode_Cancel){
 	        	HttpRequestHintHelper.doShowHintDialog(this, "微信分享被取消");
 	        }            
-	        else if(wxshare_errorcode == 2){
+	        else if(wxshare_errorcode == IntentKeyAndValue.IntentKeyAndValue_WXShare_ErrorCode_Unknown){
 	        	HttpRequestHintHelper.doShowHintDialog(this, "微信分享发生未知错误，请重试");
 	        }
         	

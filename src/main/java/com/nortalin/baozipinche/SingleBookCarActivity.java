@@ -189,7 +189,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 						
 						// 显示付款界面
 						Intent intent = new Intent(SingleBookCarActivity.this, PayOrderActivity.class);
-						intent.putExtra("IntentKeyAndValue_OrderType_MESSAGE",1);
+						intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_OrderType_MESSAGE, IntentKeyAndValue.IntentKeyAndValue_OrderType_SpecialCar);
 						startActivity(intent);
 					}
 				}
@@ -223,7 +223,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 						
 						if(error_msg.contains("未完成的订单")){
 							Intent intent = new Intent(SingleBookCarActivity.this, PersonCenterOrderActivity.class);
-							intent.putExtra("IntentKeyAndValue_OrderListFilterStr_MESSAGE", 1);
+							intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_OrderListFilterStr_MESSAGE, IntentKeyAndValue.IntentKeyAndValue_OrderListFilter_Booked);
 							SingleBookCarActivity.this.startActivity(intent);
 						}
 					}
@@ -572,7 +572,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 										sSubmitOrderInfo, SingleBookCarActivity.this);
 							} else {
 								Intent intent = new Intent(SingleBookCarActivity.this, LoginActivity.class);
-								intent.putExtra("IntentKeyAndValue_OrderType_MESSAGE", order_type);
+								intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_OrderType_MESSAGE, order_type);
 								SingleBookCarActivity.this.startActivityForResult(intent, UniformEnum.requestCode_Login);
 							}
 					}
@@ -642,18 +642,18 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 		String cityName = "";
 		// The request codes each map to one branch in onActivityResult, together with a
 		// result code from the started screen, so the two sides must stay in step.
-		int cityType = 1, requestCode = UniformEnum.requestCode_FromCity;
+		int cityType = IntentKeyAndValue.IntentKeyAndValue_CityType_FromCity, requestCode = UniformEnum.requestCode_FromCity;
 
 		if (!isChooseFromCity) {
 			cityName = "" + mFromCityTv.getText();
-			cityType = 2;
+			cityType = IntentKeyAndValue.IntentKeyAndValue_CityType_ToCity;
 			requestCode = UniformEnum.requestCode_ToCity;
 		}
 
 		Intent intent = new Intent(SingleBookCarActivity.this, CityList.class);
-		intent.putExtra("IntentKeyAndValue_CityName_MESSAGE", cityName);
-		intent.putExtra("IntentKeyAndValue_CityType_MESSAGE", cityType);
-		intent.putExtra("IntentKeyAndValue_OrderType_MESSAGE", 0);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_CityName_MESSAGE, cityName);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_CityType_MESSAGE, cityType);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_OrderType_MESSAGE, IntentKeyAndValue.IntentKeyAndValue_OrderType_PoolCar);
 
 		startActivityForResult(intent, requestCode);
 	}
@@ -663,17 +663,17 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 		// The place screen is given the city on the matching side, so place search stays inside
 		// that city.
 		String cityName = "" + mFromCityTv.getText();
-		int placeType = 1, requestCode = UniformEnum.requestCode_FromPlace;
+		int placeType = IntentKeyAndValue.IntentKeyAndValue_PlaceType_FromPlace, requestCode = UniformEnum.requestCode_FromPlace;
 
 		if (!isChooseFromPlace) {
 			cityName = "" + mToCityTv.getText();
-			placeType = 2;
+			placeType = IntentKeyAndValue.IntentKeyAndValue_PlaceType_ToPlace;
 			requestCode = UniformEnum.requestCode_ToPlace;
 		}
 
 		Intent intent = new Intent(SingleBookCarActivity.this, BookCarInputPlaceActivity.class);
-		intent.putExtra("IntentKeyAndValue_CityName_MESSAGE", cityName);
-		intent.putExtra("IntentKeyAndValue_PlaceType_MESSAGE", placeType);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_CityName_MESSAGE, cityName);
+		intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_PlaceType_MESSAGE, placeType);
 
 		startActivityForResult(intent, requestCode);
 	}
@@ -694,7 +694,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 			// 获取数据从城市选择界面.
 
 			// 获取出发城市
-			String cityName = data.getStringExtra("IntentKeyAndValue_CityName_MESSAGE");
+			String cityName = data.getStringExtra(IntentKeyAndValue.IntentKeyAndValue_CityName_MESSAGE);
 			mFromCityTv.setText(cityName);
 
 			// 保存满足条件的起始城市.
@@ -703,7 +703,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 			// 获取数据从场地选择界面.
 
 			// 获取出发地点，并且提交地理编码.
-			String placeName = data.getStringExtra("IntentKeyAndValue_PlaceName_MESSAGE");
+			String placeName = data.getStringExtra(IntentKeyAndValue.IntentKeyAndValue_PlaceName_MESSAGE);
 			mFromPlaceTv.setText(placeName);
 
 			// 保存满足条件的留给后面页面使用.
@@ -719,14 +719,14 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 			// 获取数据到达城市选择.
 
 			// 获取到达城市
-			String cityName = data.getStringExtra("IntentKeyAndValue_CityName_MESSAGE");
+			String cityName = data.getStringExtra(IntentKeyAndValue.IntentKeyAndValue_CityName_MESSAGE);
 			mToCityTv.setText(cityName);
 
 			// 保存到达城市.
 			OrderInfoCache.setToCity(getApplicationContext(), cityName);
 		} else if (requestCode == UniformEnum.requestCode_ToPlace && resultCode == UniformEnum.resultCode_OrderPlace) {
 			// 获取到达地点，并且提交地理编码.
-			String placeName = data.getStringExtra("IntentKeyAndValue_PlaceName_MESSAGE");
+			String placeName = data.getStringExtra(IntentKeyAndValue.IntentKeyAndValue_PlaceName_MESSAGE);
 			mToPlaceTv.setText(placeName);
 
 			// 保存满足条件的留给后面页面使用.
@@ -738,7 +738,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 			baiduMapGeoHelper.DoBaiduMapGeo(false, placeName, to_city);
 		} else if (requestCode == UniformEnum.requestCode_ExtraMsg && resultCode == UniformEnum.resultCode_OrderExtraMsg) {
 			// 保存特殊信息界面返回来的信息.
-			String extraMsg = data.getStringExtra("IntentKeyAndValue_ExtraMsg_MESSAGE");
+			String extraMsg = data.getStringExtra(IntentKeyAndValue.IntentKeyAndValue_ExtraMsg_MESSAGE);
 			extraMsgTv.setText(extraMsg);
 
 			// 保存满足条件的留给后面页面使用.

@@ -135,7 +135,7 @@ public class SingleBookCarDetailActivity extends Activity {
 		// 重点获取Intent参数，需要刷新界面布局
 		Intent intent = getIntent();
 		boolean isFromPersonCenterOrderActivity =
-				intent.getBooleanExtra("IntentKeyAndValue_FromPersonCenterOrder_MESSAGE", false);
+				intent.getBooleanExtra(IntentKeyAndValue.IntentKeyAndValue_FromPersonCenterOrder_MESSAGE, false);
 		
 		// Without the extra nothing is filled, and sChooseOrderInfo keeps whatever value it last
 		// held, which can be null.

@@ -116,7 +116,7 @@ public class SingleBookCarExtraMsgActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("IntentKeyAndValue_ExtraMsg_MESSAGE", mExtraMsgTv.getText().toString());
+				intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_ExtraMsg_MESSAGE, mExtraMsgTv.getText().toString());
 				setResult(UniformEnum.resultCode_OrderExtraMsg, intent);
 				finish();
 			}

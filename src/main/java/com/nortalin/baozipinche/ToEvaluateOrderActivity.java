@@ -87,7 +87,7 @@ public class ToEvaluateOrderActivity extends Activity {
 		// 重点获取Intent参数，需要刷新界面布局
 		Intent intent = getIntent();
 		boolean isFromPersonCenterOrderActivity =
-				intent.getBooleanExtra("IntentKeyAndValue_FromPersonCenterOrder_MESSAGE", false);
+				intent.getBooleanExtra(IntentKeyAndValue.IntentKeyAndValue_FromPersonCenterOrder_MESSAGE, false);
 		
 		// When the extra is absent the views are left untouched, and sChooseOrderInfo may still be
 		// null.
