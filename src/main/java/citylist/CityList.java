@@ -63,7 +63,7 @@ public class CityList extends Activity implements HttpRequestCallBack {
 	public void CallBackGettedContent(String jsonStr) {
 		try {
 			JSONObject jObj = new JSONObject(jsonStr);
-			if (jObj.getInt("status_code") == 200) {
+			if (jObj.getInt("status_code") == UniformEnum.status_code_normal) {
 				JSONArray cities = jObj.has("from_city_list") ? jObj.getJSONArray("from_city_list") : jObj.getJSONArray("to_city_list");
 				mCityList.clear();
 				for (int i = 0; i < cities.length(); i++) {

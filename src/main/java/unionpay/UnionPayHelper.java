@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nortalin.baozipinche.AppConfig;
 import com.nortalin.baozipinche.PayOrderActivity;
+import com.nortalin.baozipinche.UniformEnum;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -57,7 +58,7 @@ public class UnionPayHelper
 			
 			// Payment starts only when the status is 200 and a tn is present. Every other case
 			// closes the progress dialog with an error text.
-			if(status_code == 200 )
+			if(status_code == UniformEnum.status_code_normal )
 			{
 				// 如果取到tn 号码 那么就启动客户端
 				if(jObj.has("tn"))

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.nortalin.baozipinche.LoginActivity;
 import com.nortalin.baozipinche.PayOrderActivity;
+import com.nortalin.baozipinche.UniformEnum;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -39,7 +40,7 @@ public class WeixinPayHelper implements HttpRequestCallBack {
 		
 		try {
 			JSONObject jObj = new JSONObject(jsonStr);
-			if (jObj.getInt("status_code") == 200 && jObj.has("prepay_id")) {
+			if (jObj.getInt("status_code") == UniformEnum.status_code_normal && jObj.has("prepay_id")) {
 				mActivity.closeWXPayProgressDialog("");
 				
 				PayReq req = new PayReq();

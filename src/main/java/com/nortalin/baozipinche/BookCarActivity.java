@@ -111,7 +111,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 		try {
 			JSONObject jObj = new JSONObject(jsonStr);
 			int status_code = jObj.getInt("status_code");
-			if (status_code == 200) {
+			if (status_code == UniformEnum.status_code_normal) {
 				//对价格进行相关的操作
 				if(jObj.has("price") && jObj.has("from_price") && jObj.has("to_price") && jObj.has("path_price")){
 					double price = jObj.getDouble("price");
@@ -337,7 +337,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 			HttpRequestHintHelper.doShowProgressDialog(progressDialog, "正在查询拼车价格，请稍候");
 			
 			//开始查价格
-			sSubmitOrderInfo.order_type = 0;
+			sSubmitOrderInfo.order_type = UniformEnum.order_type_pool;
 			OrderHelper.queryPrice(LoginActivity.getLoginToken(), LoginActivity.getDevID(), sSubmitOrderInfo, this);	
 		}
 		else if(orderInfoFromCahce){
@@ -484,7 +484,7 @@ public class BookCarActivity extends Activity implements BaiduMapLocationCallbac
 			@Override
 			public void onClick(View v) {
 				//订单类型：拼车订单
-				int order_type = 0;
+				int order_type = UniformEnum.order_type_pool;
 				//出发地点
 				String from_city;
 				String from_place;

@@ -65,7 +65,7 @@ public class BookCarOrderDetailActivity extends Activity implements HttpRequestC
 		{
 			JSONObject jObj = new JSONObject(jsonStr);
 			int status_code = jObj.getInt("status_code");
-			if(status_code == 200)
+			if(status_code == UniformEnum.status_code_normal)
 			{
 				// there is driver pick up the order				
 				if(jObj.has("driver_phone"))
@@ -206,7 +206,7 @@ public class BookCarOrderDetailActivity extends Activity implements HttpRequestC
 		}
 		
 		// Order type 1 shows a fixed five-minute response time and hides the pool-only section.
-		if(sChooseOrderInfo.order_type == 1)
+		if(sChooseOrderInfo.order_type == UniformEnum.order_type_special)
 		{
 			mResponseMinTv.setText("5");
 			mResponseMinHintTv.setText("上周平均响应时间\n为5分钟");
@@ -222,7 +222,7 @@ public class BookCarOrderDetailActivity extends Activity implements HttpRequestC
 		// The driver row stays hidden unless the order is accepted and a driver is known.
 		mDriveInfoLayout.setVisibility(View.GONE);
 		// Then we judge whether the order is accepted by a driver
-		if(sChooseOrderInfo.order_status == 1)
+		if(sChooseOrderInfo.order_status == UniformEnum.order_status_type_hasdriver)
 		{
 			mOrderStatusTv.setText("已有司机接单");
 			// Uses the cached driver info only when it is non-empty and the phone number passes

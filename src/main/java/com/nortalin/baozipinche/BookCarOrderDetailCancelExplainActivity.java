@@ -60,12 +60,12 @@ public class BookCarOrderDetailCancelExplainActivity extends Activity implements
 			
 			// Only status_code 200 counts as success; any other code shows the contact-support
 			// hint.
-			if(status_code == 200)
+			if(status_code == UniformEnum.status_code_normal)
 			{
 				String hint_str = "取消订单成功";
-				// Any known status (not -1) gets the longer message about refunding the
+				// An order past waiting for payment gets the longer message about refunding the
 				// prepayment.
-				if(mOrderStatus != -1)
+				if(mOrderStatus != UniformEnum.order_status_type_waitpay)
 				{
 					hint_str = "取消订单成功,包子大叔将在三天内将预付款退回到您的支付账号";
 				}
@@ -137,11 +137,11 @@ public class BookCarOrderDetailCancelExplainActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				if(mOrderStatus >= 1)
+				if(mOrderStatus >= UniformEnum.order_status_type_hasdriver)
 				{
 					HttpRequestHintHelper.doShowHintDialog(BookCarOrderDetailCancelExplainActivity.this, "抱歉,已有司机接单，无法取消订单。如果您有特殊情况，请联系客服！");
 				}
-				else if(mOrderStatus >= 0)
+				else if(mOrderStatus >= UniformEnum.order_status_type_waitdriver)
 				{
 					Dialog dialog = new MyDialog(BookCarOrderDetailCancelExplainActivity.this , R.style.MyDialog, new MyDialogListener(){
 						  public void onClick(View view) {
@@ -200,7 +200,7 @@ public class BookCarOrderDetailCancelExplainActivity extends Activity implements
 		
 		// Greys the button style for orders a driver already took; the click handler still runs
 		// and shows the refusal.
-		if(mOrderStatus >= 1)
+		if(mOrderStatus >= UniformEnum.order_status_type_hasdriver)
 		{
 			mCancelOrderBtn.setBackgroundResource(R.drawable.bg_dialog_cancel_btn);
 			mCancelOrderBtn.setTextColor(Color.parseColor("#000000"));

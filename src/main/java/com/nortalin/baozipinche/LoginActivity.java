@@ -143,7 +143,7 @@ public class LoginActivity extends Activity implements HttpRequestCallBack{
 		try{
 			JSONObject jObj =    new JSONObject(jsonString);
 			int errorCode =  jObj.getInt("status_code");
-			if(errorCode == 200){
+			if(errorCode == UniformEnum.status_code_normal){
 				String loginToken    =     jObj.getString("token");
 				// The phone is read again from the field rather than taken from the request, so an
 				// edit made while the request was running is what gets saved.

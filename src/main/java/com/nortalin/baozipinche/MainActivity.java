@@ -787,7 +787,7 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
 		try {
 			JSONObject jObj = new JSONObject(jsonStr);
 			int status_code = jObj.getInt("status_code");
-			if(status_code == 200){
+			if(status_code == UniformEnum.status_code_normal){
 				// A response carrying version and url is treated as an update check, even if it
 				// also has server_time.
 				if(jObj.has("version") && jObj.has("url")){

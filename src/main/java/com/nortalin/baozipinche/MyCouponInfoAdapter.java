@@ -43,10 +43,10 @@ public class MyCouponInfoAdapter extends SimpleAdapter{
         	 // here. Status 3 turns the row red, and status 1 switches it to the failure
         	 // background.
         	 int coupon_status = (Integer)couponInfo.get("coupon_list_item_common_status");
-        	 if(coupon_status ==  3){
+        	 if(coupon_status == UniformEnum.coupon_status_locked){
         		 view.setBackgroundColor(Color.RED);
         	 }
-        	 else if(coupon_status == 1){
+        	 else if(coupon_status == UniformEnum.coupon_status_expired){
         		 topLayout.setBackgroundResource(R.drawable.coupon_failure_bg);  
         	 }
          }

@@ -85,7 +85,7 @@ public class MyOrderInfoAdapter extends SimpleAdapter{
         // The order just paid on the pay screen shows as paid even while its status is still -1,
         // and it gets a faded marker background.
         if(orderID == PersonCenterOrderActivity.sOrderIDFromPayOrderActivity){
-        	if(orderStatus == -1){
+        	if(orderStatus == UniformEnum.order_status_type_waitpay){
         		tv1.setText("支付成功");
         		driverInfoTv.setText("支付成功");
         	}
@@ -94,7 +94,7 @@ public class MyOrderInfoAdapter extends SimpleAdapter{
         }
         
         // Statuses 4 and 5 override the earlier text with the refund notice and the cancel marker.
-        if(orderStatus == 4 || orderStatus == 5){        	
+        if(orderStatus == UniformEnum.order_status_type_canceled || orderStatus == UniformEnum.order_status_type_unpaycanceled){        	
         	backgroundLayout.setBackgroundResource(R.drawable.cancel_ico);
         	backgroundLayout.getBackground().setAlpha(100);
         	
@@ -105,7 +105,7 @@ public class MyOrderInfoAdapter extends SimpleAdapter{
         }
         
         // Driver info wins over the status text only while the status is below 2.
-        if(map.containsKey("order_list_item_layout_order_driver_info") && orderStatus < 2){
+        if(map.containsKey("order_list_item_layout_order_driver_info") && orderStatus < UniformEnum.order_status_type_evaluate){
         	String driver_info_str = (String)map.get("order_list_item_layout_order_driver_info");
         	driverInfoTv.setText(driver_info_str);
         	tv1.setText("已有司机接单");
@@ -113,7 +113,7 @@ public class MyOrderInfoAdapter extends SimpleAdapter{
         
         // Pay and cancel are offered only for unpaid orders, and never for the one just paid,
         // because its status may not have refreshed yet.
-        if(orderStatus == -1 /*等待付款*/
+        if(orderStatus == UniformEnum.order_status_type_waitpay
         		&& orderID != PersonCenterOrderActivity.sOrderIDFromPayOrderActivity
         		){
 

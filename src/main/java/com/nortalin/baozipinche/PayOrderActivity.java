@@ -248,10 +248,10 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 			
 			mCouponPriceTv.setText(PayOrderInfo.coupon_price+"元");
 
-			if(PayOrderInfo.coupon_type == -1) {
+			if(PayOrderInfo.coupon_type == UniformEnum.coupon_type_normal) {
 				PayOrderInfo.fact_price = PayOrderInfo.total_price - PayOrderInfo.coupon_price;
 			}
-			else if(PayOrderInfo.coupon_type == -2) {
+			else if(PayOrderInfo.coupon_type == UniformEnum.coupon_type_special) {
 				PayOrderInfo.fact_price = PayOrderInfo.coupon_price;
 			}
 			
@@ -322,14 +322,14 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 		int order_type = intent.getIntExtra(IntentKeyAndValue.IntentKeyAndValue_OrderType_MESSAGE, -1);
 		if (order_type == IntentKeyAndValue.IntentKeyAndValue_OrderType_PoolCar) {
 			PayOrderInfo = BookCarActivity.sSubmitOrderInfo;
-			PayOrderInfo.order_type = 0;
+			PayOrderInfo.order_type = UniformEnum.order_type_pool;
 			
 			mTotalPriceTv.setText(PayOrderInfo.total_price+"元");
 			mFactPriceTv.setText(PayOrderInfo.fact_price+"元");
 		}
 		else if (order_type == IntentKeyAndValue.IntentKeyAndValue_OrderType_SpecialCar) {
 			PayOrderInfo = SingleBookCarActivity.sSubmitOrderInfo;
-			PayOrderInfo.order_type = 1;
+			PayOrderInfo.order_type = UniformEnum.order_type_special;
 			
 			mTotalPriceTv.setText(PayOrderInfo.total_price+"元");
 			mFactPriceTv.setText(PayOrderInfo.fact_price+"元");

@@ -52,7 +52,7 @@ public class PersonCenterCouponActivity extends Activity implements HttpRequestC
 		try {
 			 JSONObject jObj = new JSONObject(jsonStr);
 			 int status_code = jObj.getInt("status_code");
-		     if(status_code == 200){
+		     if(status_code == UniformEnum.status_code_normal){
 		    	 if(jObj.has("coupon_num")){
 		    		 //get coupon list
 		    		 int coupon_num = jObj.getInt("coupon_num");
@@ -65,7 +65,7 @@ public class PersonCenterCouponActivity extends Activity implements HttpRequestC
 		    				 int coupon_status = coupon_info_object.getInt("coupon_status");
 		    				 // Only status 0 and 3 are listed; any other status from the server is
 		    				 // dropped here.
-		    				 if(coupon_status == 0 || coupon_status == 3){
+		    				 if(coupon_status == UniformEnum.coupon_status_normal || coupon_status == UniformEnum.coupon_status_locked){
 		    					 //未使用 已绑定
 		    					 HashMap<String,Object> map=new HashMap<String, Object>();
 		    					 map.put("coupon_list_item_common_id", coupon_info_object.getLong("coupon_id"));
@@ -74,7 +74,7 @@ public class PersonCenterCouponActivity extends Activity implements HttpRequestC
 		    					 map.put("coupon_list_item_common_limit", coupon_info_object.getInt("coupon_limit"));
 		    					 map.put("coupon_list_item_common_deadline", "有效期至\n"+coupon_info_object.getString("coupon_deadline"));
 		    					 map.put("coupon_list_item_common_type", coupon_info_object.getInt("coupon_type"));
-		    					 if(coupon_status == 0){
+		    					 if(coupon_status == UniformEnum.coupon_status_normal){
 		    					 	//未使用
 			    					 String couponExpireDate = coupon_info_object.getString("coupon_deadline");
 		    						 // A status 0 coupon past its deadline is stored as 1, so the
@@ -82,7 +82,7 @@ public class PersonCenterCouponActivity extends Activity implements HttpRequestC
 		    						 // server.
 		    						 if(CouponHelper.isCouponExpire(couponExpireDate)){
 		    							//过期
-		    							 coupon_status = 1;
+		    							 coupon_status = UniformEnum.coupon_status_expired;
 		    						 }
 		    					 }
 		    					 map.put("coupon_list_item_common_status", coupon_status);
@@ -196,13 +196,13 @@ public class PersonCenterCouponActivity extends Activity implements HttpRequestC
 					int coupon_limit = (int)couponInfoMap.get("coupon_list_item_common_limit");
 					// 刚兑换的优惠券没有状态，按未使用处理
 					Integer statusValue = (Integer)couponInfoMap.get("coupon_list_item_common_status");
-					int coupon_status = statusValue == null ? 0 : statusValue;
+					int coupon_status = statusValue == null ? UniformEnum.coupon_status_normal : statusValue;
 					int coupon_type = (int)couponInfoMap.get("coupon_list_item_common_type");
-					if(coupon_status == 3){
+					if(coupon_status == UniformEnum.coupon_status_locked){
 						HttpRequestHintHelper.doShowHintDialog(PersonCenterCouponActivity.this, "亲，该优惠券已被用于其他订单的支付，请前往（个人中心->我的订单）查看或者继续支付");
-					}else if(coupon_status == 1){
+					}else if(coupon_status == UniformEnum.coupon_status_expired){
 						HttpRequestHintHelper.doShowHintDialog(PersonCenterCouponActivity.this, "抱歉，该优惠券已经过期");
-					}else if(coupon_type == -2 && mOrderType == IntentKeyAndValue.IntentKeyAndValue_OrderType_SpecialCar){
+					}else if(coupon_type == UniformEnum.coupon_type_special && mOrderType == IntentKeyAndValue.IntentKeyAndValue_OrderType_SpecialCar){
 						HttpRequestHintHelper.doShowHintDialog(PersonCenterCouponActivity.this, "抱歉，通乘券只能用于拼车");
 					}else{
 						Intent intent=new Intent();

@@ -61,7 +61,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 	 * The values 0, 1 and 2 select orders with that status, and 3 selects all orders. This matches
 	 * the values set in FilterOrderList.
 	 */
-	private int mOrderListType = 3;//当前订单show的类型，默认为全部订单
+	private int mOrderListType = UniformEnum.order_list_type_all;//当前订单show的类型，默认为全部订单
 	//推送或者延时接收的订单确认信息的list相关数据
 	private static boolean hasPushOrderUpdate = false;
 	private static ArrayList<String> confirm_OrderIDList = new ArrayList<String>();
@@ -147,7 +147,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 		try {		
 			JSONObject jObj = new JSONObject(jsonStr);
 			int status_code = jObj.getInt("status_code");
-			if(status_code == 200) {
+			if(status_code == UniformEnum.status_code_normal) {
 				
 				// Two reply shapes share this callback. An order list carries order_count and
 				// order_infos. A confirmation detail carries driver_carno, driver_name,
@@ -191,7 +191,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 						map.put("order_list_item_order_person_num_str", "乘车人数:" + person_num);
 						// Order type 1 shows its start_time. Every other type shows the order date
 						// instead.
-						if(order_type==1) {
+						if(order_type==UniformEnum.order_type_special) {
 							map.put("order_list_item_start_time", "包车时间:" + start_time);
 						}
 						else {
@@ -209,7 +209,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 							map.put("order_list_item_layout_order_driver_phone", driverPhone);
 						}
 						
-						if(order_status != 5) {
+						if(order_status != UniformEnum.order_status_type_unpaycanceled) {
 							// Each kept order is inserted at the head, so the list shows the
 							// server's order reversed. Orders with status 5 are never added to the
 							// list or to the backup.
@@ -220,7 +220,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 					// The backup is refreshed only by a full-list fetch (type 3). The local
 					// filters in FilterOrderList read this backup, so they work from the most
 					// recent full fetch.
-					if(mOrderListType == 3) {//备份下来，方便过滤时用
+					if(mOrderListType == UniformEnum.order_list_type_all) {//备份下来，方便过滤时用
 						allListItemBackUp.clear();
 						allListItemBackUp.addAll(listItem);
 					}
@@ -300,12 +300,12 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 				}
 				// Statuses 0 and 1 open the detail page. Statuses other than -1, 0 and 1 do
 				// nothing on click.
-				if(sChooseOrderInfo.order_status ==  0 || sChooseOrderInfo.order_status ==  1) {//该订单的状态位未处理状态，直接到订单详情页面进行后续处理
+				if(sChooseOrderInfo.order_status == UniformEnum.order_status_type_waitdriver || sChooseOrderInfo.order_status == UniformEnum.order_status_type_hasdriver) {//该订单的状态位未处理状态，直接到订单详情页面进行后续处理
 					Intent intent = new Intent(PersonCenterOrderActivity.this, BookCarOrderDetailActivity.class); 
 					intent.putExtra(IntentKeyAndValue.IntentKeyAndValue_FromPersonCenterOrder_MESSAGE, true);
 					startActivity(intent);	
 				}
-				else if (sChooseOrderInfo.order_status ==  -1) {//当前订单未支付，那就只能进行支付相关操作了
+				else if (sChooseOrderInfo.order_status == UniformEnum.order_status_type_waitpay) {//当前订单未支付，那就只能进行支付相关操作了
 					//如果是最近刚刚从支付页面返回的订单，列表中的状态可能还未更新，
 					//因此跳转到BookCarOrderDetailActivity而不是PayOrderActivity
 					if(sChooseOrderInfo.order_id == sOrderIDFromPayOrderActivity) {
@@ -467,7 +467,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 		// Names are matched ignoring case. Any unmatched name falls through to the full list (type
 		// 3).
 		if(orderType.equalsIgnoreCase("已预约")) {
-			mOrderListType = 0;
+			mOrderListType = UniformEnum.order_list_type_booked;
 			listItem.clear();
 			for(int i=0; i<allListItemBackUp.size(); i++) {
 				HashMap<String, Object> map = allListItemBackUp.get(i);
@@ -479,7 +479,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 			}
 		}
 		else if(orderType.equalsIgnoreCase("待评价")) {
-			mOrderListType = 1;
+			mOrderListType = UniformEnum.order_list_type_evaluate;
 			listItem.clear();
 			for(int i=0; i<allListItemBackUp.size(); i++) {
 				HashMap<String, Object> map = allListItemBackUp.get(i);
@@ -489,7 +489,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 			}			
 		}
 		else if(orderType.equalsIgnoreCase("已完成")) {
-			mOrderListType = 2;
+			mOrderListType = UniformEnum.order_list_type_finish;
 			listItem.clear();
 			for(int i=0; i<allListItemBackUp.size(); i++) {
 				HashMap<String, Object> map = allListItemBackUp.get(i);
@@ -499,7 +499,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 			}
 		}
 		else {
-			mOrderListType = 3;
+			mOrderListType = UniformEnum.order_list_type_all;
 			listItem.clear();
 			listItem.addAll(allListItemBackUp);			
 		}

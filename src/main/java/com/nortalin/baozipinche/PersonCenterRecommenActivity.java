@@ -67,7 +67,7 @@ public class PersonCenterRecommenActivity extends Activity implements HttpReques
 			JSONObject jObj = new JSONObject(content);
 			// Only a status of 200 that also carries "code" fills in the share code. Otherwise the
 			// code stays empty, and a parse error is only logged.
-			if(jObj.getInt("status_code") == 200){
+			if(jObj.getInt("status_code") == UniformEnum.status_code_normal){
 				if(jObj.has("code")){
 					String wx_share_code = jObj.getString("code");					
 					mWXShareCodeTv.setText(wx_share_code);

@@ -121,7 +121,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 			// to_price together mean a price query, either city list means path info, and anything
 			// else is taken as an order submission. A reply that matches none of these and has no
 			// order_id does nothing.
-			if (status_code == 200) {
+			if (status_code == UniformEnum.status_code_normal) {
 				//提交订单价格查询之后，返回一个价格；获取路径信息之后，返回城市列表；提交订单之后，返回一个id.
 				if(jObj.has("price")&&jObj.has("from_price")&&jObj.has("to_price")){
 					//拼车价格查询结果
@@ -344,7 +344,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 				HttpRequestHintHelper.doShowProgressDialog(progressDialog, "正在查询拼车价格，请稍候");
 				
 				// 设置订单状态.
-				int order_type = 1;
+				int order_type = UniformEnum.order_type_special;
 				// Order type 1 is used both for the price query and for the submitted order on
 				// this screen.
 				sSubmitOrderInfo.order_type = order_type;
@@ -501,7 +501,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 						return;
 					}
 
-					int order_type = 1, person_num = 1;
+					int order_type = UniformEnum.order_type_special, person_num = 1;
 					String extra_msg = extraMsgTv.getText().toString();
 
 					// 保存订单信息.
