@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
+import com.nortalin.baozipinche.SharedPreferencesKey;
+
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -162,9 +164,8 @@ public class LoginHelper {
 		String login_phone_SharedPreferences = "";
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(
 				SharedPreferencesKey_user_login_info, Context.MODE_PRIVATE);
-		// The phone key is written out inline rather than as a constant.
 		login_phone_SharedPreferences = mySharedPreferences.getString(
-				"SharedPreferencesKey_user_login_phone", "");
+				SharedPreferencesKey.UserLoginPhone, "");
 		return login_phone_SharedPreferences;
 	}
 
@@ -173,7 +174,7 @@ public class LoginHelper {
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(
 				SharedPreferencesKey_user_login_info, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putString("SharedPreferencesKey_user_login_phone", loginPhone);
+		editor.putString(SharedPreferencesKey.UserLoginPhone, loginPhone);
 		// commit writes to disk synchronously before returning.
 		editor.commit();
 	}
@@ -246,7 +247,7 @@ public class LoginHelper {
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(
 				SharedPreferencesKey_user_login_info, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putString("SharedPreferencesKey_user_login_phone", "");
+		editor.putString(SharedPreferencesKey.UserLoginPhone, "");
 		editor.putString(SharedPreferencesKey_user_login_token, "");
 		editor.putString(SharedPreferencesKey_user_login_name, "");
 		editor.commit();

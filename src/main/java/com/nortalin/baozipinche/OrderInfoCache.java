@@ -8,154 +8,154 @@ public class OrderInfoCache {
 
 	public static String getFromCity(Context pContext)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
-		String value = mySharedPreferences.getString("SharedPreferencesKey_book_car_from_city", "");
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
+		String value = mySharedPreferences.getString(SharedPreferencesKey.BookCarFromCity, "");
 		return value;
 	}
 	
 	public static void setFromCity(Context pContext, String value)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putString("SharedPreferencesKey_book_car_from_city", value);
+		editor.putString(SharedPreferencesKey.BookCarFromCity, value);
 		editor.commit();
 	}
 	
 	public static String getFromPlace(Context pContext)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
-		String value = mySharedPreferences.getString("SharedPreferencesKey_book_car_from_place", "");
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
+		String value = mySharedPreferences.getString(SharedPreferencesKey.BookCarFromPlace, "");
 		return value;
 	}
 	
 	public static void setFromPlace(Context pContext, String value)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putString("SharedPreferencesKey_book_car_from_place", value);
+		editor.putString(SharedPreferencesKey.BookCarFromPlace, value);
 		editor.commit();
 	}
 	
 	public static float getFromPlaceLat(Context pContext)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
-		float value = mySharedPreferences.getFloat("SharedPreferencesKey_book_car_from_place_lat", 0);
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
+		float value = mySharedPreferences.getFloat(SharedPreferencesKey.BookCarFromPlaceLat, 0);
 		return value;
 	}
 	
 	public static void setFromPlaceLat(Context pContext, float value)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putFloat("SharedPreferencesKey_book_car_from_place_lat", value);
+		editor.putFloat(SharedPreferencesKey.BookCarFromPlaceLat, value);
 		editor.commit();
 	}
 	
 	public static float getFromPlaceLng(Context pContext)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
-		float value = mySharedPreferences.getFloat("SharedPreferencesKey_book_car_from_place_lng", 0);
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
+		float value = mySharedPreferences.getFloat(SharedPreferencesKey.BookCarFromPlaceLng, 0);
 		return value;
 	}
 	
 	public static void setFromPlaceLng(Context pContext, float value)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putFloat("SharedPreferencesKey_book_car_from_place_lng", value);
+		editor.putFloat(SharedPreferencesKey.BookCarFromPlaceLng, value);
 		editor.commit();
 	}
 	
 	
 	public static String getToCity(Context pContext)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
-		String value = mySharedPreferences.getString("SharedPreferencesKey_book_car_to_city", "");
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
+		String value = mySharedPreferences.getString(SharedPreferencesKey.BookCarToCity, "");
 		return value;
 	}
 	
 	public static void setToCity(Context pContext, String value)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putString("SharedPreferencesKey_book_car_to_city", value);
+		editor.putString(SharedPreferencesKey.BookCarToCity, value);
 		editor.commit();
 	}
 	
 	public static String getToPlace(Context pContext)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
-		String value = mySharedPreferences.getString("SharedPreferencesKey_book_car_to_place", "");
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
+		String value = mySharedPreferences.getString(SharedPreferencesKey.BookCarToPlace, "");
 		return value;
 	}
 	
 	public static void setToPlace(Context pContext, String value)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putString("SharedPreferencesKey_book_car_to_place", value);
+		editor.putString(SharedPreferencesKey.BookCarToPlace, value);
 		editor.commit();
 	}
 	
 	public static float getToPlaceLat(Context pContext)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
-		float value = mySharedPreferences.getFloat("SharedPreferencesKey_book_car_to_place_lat", 0);
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
+		float value = mySharedPreferences.getFloat(SharedPreferencesKey.BookCarToPlaceLat, 0);
 		return value;
 	}
 	
 	public static void setToPlaceLat(Context pContext, float value)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putFloat("SharedPreferencesKey_book_car_to_place_lat", value);
+		editor.putFloat(SharedPreferencesKey.BookCarToPlaceLat, value);
 		editor.commit();
 	}
 	
 	public static float getToPlaceLng(Context pContext)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
-		float value = mySharedPreferences.getFloat("SharedPreferencesKey_book_car_to_place_lng", 0);
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
+		float value = mySharedPreferences.getFloat(SharedPreferencesKey.BookCarToPlaceLng, 0);
 		return value;
 	}
 	
 	public static void setToPlaceLng(Context pContext, float value)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putFloat("SharedPreferencesKey_book_car_to_place_lng", value);
+		editor.putFloat(SharedPreferencesKey.BookCarToPlaceLng, value);
 		editor.commit();
 	}
 	
 	
 	public static String getStartTime(Context pContext)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
-		String value = mySharedPreferences.getString("SharedPreferencesKey_book_car_start_time", "");
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
+		String value = mySharedPreferences.getString(SharedPreferencesKey.BookCarStartTime, "");
 		return value;
 	}
 	
 	public static void setStartTime(Context pContext, String value)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putString("SharedPreferencesKey_book_car_start_time", value);
+		editor.putString(SharedPreferencesKey.BookCarStartTime, value);
 		editor.commit();
 	}
 	
 	
 	public static String getExtraMsg(Context pContext)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
-		String value = mySharedPreferences.getString("SharedPreferencesKey_book_car_extra_msg", "");
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
+		String value = mySharedPreferences.getString(SharedPreferencesKey.BookCarExtraMsg, "");
 		return value;
 	}
 	
 	public static void setExtraMsg(Context pContext, String value)
 	{
-		SharedPreferences mySharedPreferences = pContext.getSharedPreferences("SharedPreferencesKey_book_car_order_info", Activity.MODE_PRIVATE); 
+		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
-		editor.putString("SharedPreferencesKey_book_car_extra_msg", value);
+		editor.putString(SharedPreferencesKey.BookCarExtraMsg, value);
 		editor.commit();
 	}
 }
