@@ -29,8 +29,6 @@ public class HttpRequestHelper {
 	 * Returns "NetWorkError" without calling the callback when offline, else "OK" right away.
 	 */
 	public String DoHttpGetRequest(String url, HttpRequestCallBack callBackInstance) {
-		String ret = "OK";
-		
 		if (!NetWorkHelper.isNetConnected(MyApplication.getContextObject())){
 			NetWorkHelper.doNetWorkStatusHint(MyApplication.getContextObject());
 			return "NetWorkError";
@@ -40,12 +38,10 @@ public class HttpRequestHelper {
 		// Sends an empty parameter list; any query has to be in the URL already.
 		new HttpRequestTask("GET", params, callBackInstance).execute(url);
 
-		return ret;
+		return "OK";
 	}
 
 	public String DoHttpPostRequest(String url, ArrayList<NameValuePair> params, HttpRequestCallBack callBackInstance) {
-		String ret = "OK";
-		
 		if (!NetWorkHelper.isNetConnected(MyApplication.getContextObject())){
 			NetWorkHelper.doNetWorkStatusHint(MyApplication.getContextObject());
 			return "NetWorkError";
@@ -53,7 +49,7 @@ public class HttpRequestHelper {
 		
 		new HttpRequestTask("POST", params, callBackInstance).execute(url);
 		
-		return ret;
+		return "OK";
 	}
 
 	/**

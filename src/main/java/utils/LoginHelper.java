@@ -33,13 +33,12 @@ public class LoginHelper {
 	 * Fire-and-forget; it always returns 0, whatever the network state or reply.
 	 */
 	public static int getAuthCode(String phone) {
-		int ret = 0;
 		// The phone is added to the URL as is, without encoding.
 		String getAuthCodeURL = getAuthCodeDomain + "?phone=" + phone;
 
 		new HttpRequestHelper().DoHttpGetRequest(getAuthCodeURL, null);
 
-		return ret;
+		return 0;
 	}
 
 	public static boolean IsPhoneValid(String phone) {
@@ -161,12 +160,10 @@ public class LoginHelper {
 	private final static String SharedPreferencesKey_user_login_token = "SharedPreferencesKey_user_login_token";
 
 	public static String getLoginPhoneFromSharedPreferences(Context context) {
-		String login_phone_SharedPreferences = "";
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(
 				SharedPreferencesKey_user_login_info, Context.MODE_PRIVATE);
-		login_phone_SharedPreferences = mySharedPreferences.getString(
+		return mySharedPreferences.getString(
 				SharedPreferencesKey.UserLoginPhone, "");
-		return login_phone_SharedPreferences;
 	}
 
 	public static void setLoginPhoneToSharedPreferences(Context context,
@@ -183,12 +180,10 @@ public class LoginHelper {
 	 * Returns "" when no token is stored.
 	 */
 	public static String getLoginTokenFromSharedPreferences(Context context) {
-		String login_phone_SharedPreferences = "";
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(
 				SharedPreferencesKey_user_login_info, Context.MODE_PRIVATE);
-		login_phone_SharedPreferences = mySharedPreferences.getString(
+		return mySharedPreferences.getString(
 				SharedPreferencesKey_user_login_token, "");
-		return login_phone_SharedPreferences;
 	}
 
 	public static void setLoginTokenToSharedPreferences(Context context,
@@ -203,12 +198,10 @@ public class LoginHelper {
 	private final static String SharedPreferencesKey_user_login_name = "SharedPreferencesKey_user_login_name";
 
 	public static String getLoginNameFromSharedPreferences(Context context) {
-		String login_phone_SharedPreferences = "";
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(
 				SharedPreferencesKey_user_login_info, Context.MODE_PRIVATE);
-		login_phone_SharedPreferences = mySharedPreferences.getString(
+		return mySharedPreferences.getString(
 				SharedPreferencesKey_user_login_name, "");
-		return login_phone_SharedPreferences;
 	}
 
 	public static void setLoginNameToSharedPreferences(Context context,
@@ -223,12 +216,10 @@ public class LoginHelper {
 	private final static String SharedPreferencesKey_user_login_sex = "SharedPreferencesKey_user_login_sex";
 
 	public static String getLoginSexFromSharedPreferences(Context context) {
-		String login_sex_SharedPreferences = "";
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(
 				SharedPreferencesKey_user_login_info, Context.MODE_PRIVATE);
-		login_sex_SharedPreferences = mySharedPreferences.getString(
+		return mySharedPreferences.getString(
 				SharedPreferencesKey_user_login_sex, "");
-		return login_sex_SharedPreferences;
 	}
 
 	public static void setLoginSexToSharedPreferences(Context context,

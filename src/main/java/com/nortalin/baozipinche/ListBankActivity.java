@@ -37,7 +37,7 @@ public class ListBankActivity extends Activity {
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.show();
 		 
-		mActionItemBackLayout = (View)findViewById(R.id.my_action_bar_left_return_layout);
+		mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
 		mActionItemBackLayout.setOnClickListener(new View.OnClickListener(){
 
 			@Override

@@ -31,7 +31,7 @@ public class MyCouponInfoAdapter extends SimpleAdapter{
          view.setBackgroundColor(Color.WHITE);
          
          HashMap<String, Object> couponInfo = mCouponInfolist.get(position);
-         View topLayout = (View)view.findViewById(R.id.coupon_list_item_top_layout);
+         View topLayout = view.findViewById(R.id.coupon_list_item_top_layout);
          topLayout.setBackgroundResource(R.drawable.coupon_bg);
          
          if(couponInfo.containsKey("coupon_list_item_common_isnew")){

@@ -42,9 +42,9 @@ public class MyOrderInfoAdapter extends SimpleAdapter{
         TextView tv1 = (TextView)view.findViewById(R.id.bookcar_order_list_item_order_status_tv);
         tv1.setTextColor(Color.parseColor("#228b22"));
         
-        View topLayout = (View)view.findViewById(R.id.bookcar_order_list_item_top_layout);
+        View topLayout = view.findViewById(R.id.bookcar_order_list_item_top_layout);
         topLayout.setBackgroundResource(R.drawable.bg_booked_order);
-        View  backgroundLayout = (View)view.findViewById(R.id.bookcar_order_list_item_background_layout);
+        View  backgroundLayout = view.findViewById(R.id.bookcar_order_list_item_background_layout);
         backgroundLayout.setBackgroundResource(R.drawable.bg_booked_order);
         if(tv1.getText().toString().equalsIgnoreCase("待评价")){
         	tv1.setTextColor(Color.RED);

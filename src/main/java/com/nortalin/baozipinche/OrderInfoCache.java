@@ -9,8 +9,7 @@ public class OrderInfoCache {
 	public static String getFromCity(Context pContext)
 	{
 		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
-		String value = mySharedPreferences.getString(SharedPreferencesKey.BookCarFromCity, "");
-		return value;
+		return mySharedPreferences.getString(SharedPreferencesKey.BookCarFromCity, "");
 	}
 	
 	public static void setFromCity(Context pContext, String value)
@@ -24,8 +23,7 @@ public class OrderInfoCache {
 	public static String getFromPlace(Context pContext)
 	{
 		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
-		String value = mySharedPreferences.getString(SharedPreferencesKey.BookCarFromPlace, "");
-		return value;
+		return mySharedPreferences.getString(SharedPreferencesKey.BookCarFromPlace, "");
 	}
 	
 	public static void setFromPlace(Context pContext, String value)
@@ -39,8 +37,7 @@ public class OrderInfoCache {
 	public static float getFromPlaceLat(Context pContext)
 	{
 		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
-		float value = mySharedPreferences.getFloat(SharedPreferencesKey.BookCarFromPlaceLat, 0);
-		return value;
+		return mySharedPreferences.getFloat(SharedPreferencesKey.BookCarFromPlaceLat, 0);
 	}
 	
 	public static void setFromPlaceLat(Context pContext, float value)
@@ -54,8 +51,7 @@ public class OrderInfoCache {
 	public static float getFromPlaceLng(Context pContext)
 	{
 		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
-		float value = mySharedPreferences.getFloat(SharedPreferencesKey.BookCarFromPlaceLng, 0);
-		return value;
+		return mySharedPreferences.getFloat(SharedPreferencesKey.BookCarFromPlaceLng, 0);
 	}
 	
 	public static void setFromPlaceLng(Context pContext, float value)
@@ -70,8 +66,7 @@ public class OrderInfoCache {
 	public static String getToCity(Context pContext)
 	{
 		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
-		String value = mySharedPreferences.getString(SharedPreferencesKey.BookCarToCity, "");
-		return value;
+		return mySharedPreferences.getString(SharedPreferencesKey.BookCarToCity, "");
 	}
 	
 	public static void setToCity(Context pContext, String value)
@@ -85,8 +80,7 @@ public class OrderInfoCache {
 	public static String getToPlace(Context pContext)
 	{
 		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
-		String value = mySharedPreferences.getString(SharedPreferencesKey.BookCarToPlace, "");
-		return value;
+		return mySharedPreferences.getString(SharedPreferencesKey.BookCarToPlace, "");
 	}
 	
 	public static void setToPlace(Context pContext, String value)
@@ -100,8 +94,7 @@ public class OrderInfoCache {
 	public static float getToPlaceLat(Context pContext)
 	{
 		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
-		float value = mySharedPreferences.getFloat(SharedPreferencesKey.BookCarToPlaceLat, 0);
-		return value;
+		return mySharedPreferences.getFloat(SharedPreferencesKey.BookCarToPlaceLat, 0);
 	}
 	
 	public static void setToPlaceLat(Context pContext, float value)
@@ -115,8 +108,7 @@ public class OrderInfoCache {
 	public static float getToPlaceLng(Context pContext)
 	{
 		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
-		float value = mySharedPreferences.getFloat(SharedPreferencesKey.BookCarToPlaceLng, 0);
-		return value;
+		return mySharedPreferences.getFloat(SharedPreferencesKey.BookCarToPlaceLng, 0);
 	}
 	
 	public static void setToPlaceLng(Context pContext, float value)
@@ -131,8 +123,7 @@ public class OrderInfoCache {
 	public static String getStartTime(Context pContext)
 	{
 		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
-		String value = mySharedPreferences.getString(SharedPreferencesKey.BookCarStartTime, "");
-		return value;
+		return mySharedPreferences.getString(SharedPreferencesKey.BookCarStartTime, "");
 	}
 	
 	public static void setStartTime(Context pContext, String value)
@@ -147,8 +138,7 @@ public class OrderInfoCache {
 	public static String getExtraMsg(Context pContext)
 	{
 		SharedPreferences mySharedPreferences = pContext.getSharedPreferences(SharedPreferencesKey.BookCarOrderInfo, Activity.MODE_PRIVATE); 
-		String value = mySharedPreferences.getString(SharedPreferencesKey.BookCarExtraMsg, "");
-		return value;
+		return mySharedPreferences.getString(SharedPreferencesKey.BookCarExtraMsg, "");
 	}
 	
 	public static void setExtraMsg(Context pContext, String value)

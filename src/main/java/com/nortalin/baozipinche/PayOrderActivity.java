@@ -61,7 +61,7 @@ public class PayOrderActivity extends Activity implements AlipayCallBack {
 	    mActionBar.setDisplayShowTitleEnabled(false);
 	    mActionBar.show();
 	    
-	    mActionItemBackLayout = (View)findViewById(R.id.my_action_bar_left_return_layout);
+	    mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
 	    mActionItemBackLayout.setOnClickListener(new Button.OnClickListener() {
 
 			@Override

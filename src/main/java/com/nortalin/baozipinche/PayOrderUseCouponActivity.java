@@ -36,7 +36,7 @@ public class PayOrderUseCouponActivity extends Activity {
 		mActionBar.setDisplayUseLogoEnabled(false);
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.show();
-		mActionItemBackLayout = (View)findViewById(R.id.my_action_bar_left_return_layout);
+		mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
 		mActionItemBackLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -148,7 +148,7 @@ public class PersonCenterCouponActivity extends Activity implements HttpRequestC
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.show();
 		
-		mActionItemBackLayout = (View)findViewById(R.id.my_action_bar_left_return_layout);
+		mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
 		mActionItemBackLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -26,7 +26,7 @@ public class PersonCenterFeedbackActivity extends Activity {
 		mActionBar.setDisplayUseLogoEnabled(false);
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.show();
-		mActionItemBackLayout = (View)findViewById(R.id.my_action_bar_left_return_layout);
+		mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
 		// Tapping the back area closes this screen.
 		mActionItemBackLayout.setOnClickListener(new View.OnClickListener()
 		{

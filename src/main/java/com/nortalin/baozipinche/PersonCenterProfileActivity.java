@@ -52,7 +52,7 @@ public class PersonCenterProfileActivity extends Activity{
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.show();
 		
-		mActionItemBackLayout = (View)findViewById(R.id.my_action_bar_left_return_layout);
+		mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
 		mActionItemBackLayout.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {

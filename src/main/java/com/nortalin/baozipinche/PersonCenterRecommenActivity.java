@@ -93,7 +93,7 @@ public class PersonCenterRecommenActivity extends Activity implements HttpReques
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.show();
 		
-		mActionItemBackLayout = (View)findViewById(R.id.my_action_bar_left_return_layout);
+		mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
 		mActionItemBackLayout.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {

@@ -45,7 +45,7 @@ public class PersonCenterSettingActivity extends Activity {
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.show();
 		
-		mActionItemBackLayout = (View)findViewById(R.id.my_action_bar_left_return_layout);
+		mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
 		mActionItemBackLayout.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -56,7 +56,7 @@ public class PersonCenterSettingActivity extends Activity {
 		mActionItemStatusTv = (TextView)findViewById(R.id.my_action_bar_left_return_status_tv);
 		mActionItemStatusTv.setText("更多设置");
 		
-		mToAgreementLayout = (View)findViewById(R.id.activity_person_center_setting_agreement_layout);
+		mToAgreementLayout = findViewById(R.id.activity_person_center_setting_agreement_layout);
 		mToAgreementLayout.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -65,7 +65,7 @@ public class PersonCenterSettingActivity extends Activity {
 			}
 		});
 		
-		mCheckUpdateLayout = (View)findViewById(R.id.activity_person_center_setting_checkupdate_layout);
+		mCheckUpdateLayout = findViewById(R.id.activity_person_center_setting_checkupdate_layout);
 		// This listener has an empty body, so tapping does nothing.
 		mCheckUpdateLayout.setOnClickListener(new View.OnClickListener() {			
 			@Override

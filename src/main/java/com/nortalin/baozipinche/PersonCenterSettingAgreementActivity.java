@@ -31,7 +31,7 @@ public class PersonCenterSettingAgreementActivity extends Activity {
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.show();
 		
-		mActionItemBackLayout = (View)findViewById(R.id.my_action_bar_left_return_layout);
+		mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
 		// The back area only closes this screen, returning to the settings screen that opened it.
 		mActionItemBackLayout.setOnClickListener(new View.OnClickListener() {			
 			@Override

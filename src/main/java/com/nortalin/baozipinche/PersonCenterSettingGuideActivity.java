@@ -31,7 +31,7 @@ public class PersonCenterSettingGuideActivity extends Activity {
 		mActionBar.setDisplayShowTitleEnabled(false);
 		mActionBar.show();
 		
-		mActionItemBackLayout = (View)findViewById(R.id.my_action_bar_left_return_layout);
+		mActionItemBackLayout = findViewById(R.id.my_action_bar_left_return_layout);
 		// The back area only finishes this screen and opens nothing else.
 		mActionItemBackLayout.setOnClickListener(new View.OnClickListener() {			
 			@Override

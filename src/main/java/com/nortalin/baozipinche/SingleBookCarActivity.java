@@ -344,10 +344,9 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 				HttpRequestHintHelper.doShowProgressDialog(progressDialog, "正在查询拼车价格，请稍候");
 				
 				// 设置订单状态.
-				int order_type = UniformEnum.order_type_special;
-				// Order type 1 is used both for the price query and for the submitted order on
-				// this screen.
-				sSubmitOrderInfo.order_type = order_type;
+				// The special-car type is used both for the price query and for the submitted
+				// order on this screen.
+				sSubmitOrderInfo.order_type = UniformEnum.order_type_special;
 				// 请求server端价格.
 				OrderHelper.queryPrice(LoginActivity.getLoginToken(), LoginActivity.getDevID(), sSubmitOrderInfo, this);
 			}
@@ -609,8 +608,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 		// The start city list is fetched on first use only. The request is asynchronous, so the
 		// popup may show empty until the reply fills the adapter.
 		if(mFromCityListStrArray.size() == 0){
-			String fromCityStr = "";
-			OrderHelper.getPathInfo(fromCityStr, this);
+			OrderHelper.getPathInfo("", this);
 		}
 		
 		// The popup is rebuilt on every open but reuses the same content view and lists. A

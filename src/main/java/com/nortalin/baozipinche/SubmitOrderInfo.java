@@ -76,15 +76,11 @@ final public class SubmitOrderInfo {
 	 * Fields are joined with colons, e.g. order 12, type 0, cities A and B give "12:0:A:B车费".
 	 */
 	public String toPaySummeryStr() {
-		String payInfoStr = "";
-		
-		payInfoStr = "" + order_id + ":"
+		return "" + order_id + ":"
 				+ order_type + ":"
 				+ from_city + ":"
 				+ to_city
 				+ "车费";
-		
-		return payInfoStr;
 	}
 	
 	/**
