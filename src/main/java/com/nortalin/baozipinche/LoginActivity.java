@@ -142,8 +142,8 @@ public class LoginActivity extends Activity implements HttpRequestCallBack{
 		Log.d("app_testing", "LoginActivity http return");
 		try{
 			JSONObject jObj =    new JSONObject(jsonString);
-			int errorCode =  jObj.getInt("status_code");
-			if(errorCode == UniformEnum.status_code_normal){
+			int status_code =  jObj.getInt("status_code");
+			if(status_code == UniformEnum.status_code_normal){
 				String loginToken    =     jObj.getString("token");
 				// The phone is read again from the field rather than taken from the request, so an
 				// edit made while the request was running is what gets saved.

@@ -127,7 +127,7 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
 	
 	private int index=0;
 	
-	private boolean juage = true;
+	private boolean isAutoPlay = true;
 	
 	public int animationInteval = 5000;
 	
@@ -148,9 +148,9 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
 				index=0;
 			}
 			imageSwitcher.setImageDrawable(list.get(index));
-			// The runnable posts itself again only while juage is true. After onStop clears it,
+			// The runnable posts itself again only while isAutoPlay is true. After onStop clears it,
 			// the chain ends after one more run instead of being removed from the handler.
-			if(juage){
+			if(isAutoPlay){
 				handler.postDelayed(runnable, animationInteval);
 			}
 		}
@@ -405,7 +405,7 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
 		
 		// Turns autoplay back on and schedules the next banner change, dropping one still pending
 		// from before onStop so that only one chain runs. onStop turns it off.
-		juage=true;//设置autopaly开始
+		isAutoPlay=true;//设置autopaly开始
 		//开始定时
 		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, animationInteval);
@@ -414,7 +414,7 @@ public class MainActivity extends Activity implements HttpRequestCallBack{
 	
 	@Override
 	public void onStop(){
-		juage=false;//停止autoplay
+		isAutoPlay=false;//停止autoplay
 		super.onStop();
 	}
 

@@ -39,18 +39,18 @@ public class MyOrderInfoAdapter extends SimpleAdapter{
         // before this row's state is applied.
         View view =  super.getView(position, convertView, parent);
         
-        TextView tv1 = (TextView)view.findViewById(R.id.bookcar_order_list_item_order_status_tv);
-        tv1.setTextColor(Color.parseColor("#228b22"));
+        TextView orderStatusTv = (TextView)view.findViewById(R.id.bookcar_order_list_item_order_status_tv);
+        orderStatusTv.setTextColor(Color.parseColor("#228b22"));
         
         View topLayout = view.findViewById(R.id.bookcar_order_list_item_top_layout);
         topLayout.setBackgroundResource(R.drawable.bg_booked_order);
         View  backgroundLayout = view.findViewById(R.id.bookcar_order_list_item_background_layout);
         backgroundLayout.setBackgroundResource(R.drawable.bg_booked_order);
-        if(tv1.getText().toString().equalsIgnoreCase("待评价")){
-        	tv1.setTextColor(Color.RED);
+        if(orderStatusTv.getText().toString().equalsIgnoreCase("待评价")){
+        	orderStatusTv.setTextColor(Color.RED);
         }
-        else if(tv1.getText().toString().equalsIgnoreCase("已完成")){
-        	tv1.setTextColor(Color.BLACK);
+        else if(orderStatusTv.getText().toString().equalsIgnoreCase("已完成")){
+        	orderStatusTv.setTextColor(Color.BLACK);
         }
         
         HashMap<String, Object> map = list.get(position);
@@ -86,7 +86,7 @@ public class MyOrderInfoAdapter extends SimpleAdapter{
         // and it gets a faded marker background.
         if(orderID == PersonCenterOrderActivity.sOrderIDFromPayOrderActivity){
         	if(orderStatus == UniformEnum.order_status_type_waitpay){
-        		tv1.setText("支付成功");
+        		orderStatusTv.setText("支付成功");
         		driverInfoTv.setText("支付成功");
         	}
         	backgroundLayout.setBackgroundResource(R.drawable.new_ico);
@@ -108,7 +108,7 @@ public class MyOrderInfoAdapter extends SimpleAdapter{
         if(map.containsKey("order_list_item_layout_order_driver_info") && orderStatus < UniformEnum.order_status_type_evaluate){
         	String driver_info_str = (String)map.get("order_list_item_layout_order_driver_info");
         	driverInfoTv.setText(driver_info_str);
-        	tv1.setText("已有司机接单");
+        	orderStatusTv.setText("已有司机接单");
         }
         
         // Pay and cancel are offered only for unpaid orders, and never for the one just paid,

@@ -462,11 +462,11 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 		orderListFilterStrArray.add("已完成");
 	}
 	//实现对应的过滤逻辑
-	private void FilterOrderList(String orderType) {
-		mActionFilterStrTv.setText(orderType);
+	private void FilterOrderList(String orderListFilterStr) {
+		mActionFilterStrTv.setText(orderListFilterStr);
 		// Names are matched ignoring case. Any unmatched name falls through to the full list (type
 		// 3).
-		if(orderType.equalsIgnoreCase("已预约")) {
+		if(orderListFilterStr.equalsIgnoreCase("已预约")) {
 			mOrderListType = UniformEnum.order_list_type_booked;
 			listItem.clear();
 			for(int i=0; i<allListItemBackUp.size(); i++) {
@@ -478,7 +478,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 				}
 			}
 		}
-		else if(orderType.equalsIgnoreCase("待评价")) {
+		else if(orderListFilterStr.equalsIgnoreCase("待评价")) {
 			mOrderListType = UniformEnum.order_list_type_evaluate;
 			listItem.clear();
 			for(int i=0; i<allListItemBackUp.size(); i++) {
@@ -488,7 +488,7 @@ public class PersonCenterOrderActivity extends Activity implements HttpRequestCa
 				}
 			}			
 		}
-		else if(orderType.equalsIgnoreCase("已完成")) {
+		else if(orderListFilterStr.equalsIgnoreCase("已完成")) {
 			mOrderListType = UniformEnum.order_list_type_finish;
 			listItem.clear();
 			for(int i=0; i<allListItemBackUp.size(); i++) {

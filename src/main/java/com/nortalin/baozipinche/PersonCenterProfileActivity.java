@@ -77,11 +77,11 @@ public class PersonCenterProfileActivity extends Activity{
 						.findViewById(radioButtonId);
 				// Only the two exact labels change the stored value. A button with any other text
 				// leaves the previous value in place.
-				String personNumStr = rb.getText().toString();
-				if(personNumStr.equalsIgnoreCase("先生")){
+				String sexStr = rb.getText().toString();
+				if(sexStr.equalsIgnoreCase("先生")){
 					mUserProfileSexStr = "先生";
 				}
-				else if(personNumStr.equalsIgnoreCase("女士")){
+				else if(sexStr.equalsIgnoreCase("女士")){
 					mUserProfileSexStr = "女士";
 				}				
 			}

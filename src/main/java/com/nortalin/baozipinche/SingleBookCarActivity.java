@@ -530,34 +530,34 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
 						PlaceService placeService=new PlaceDao(SingleBookCarActivity.this);
 						// Slots 1, 3, 4 and 5 hold city, place, latitude and longitude; the same
 						// array is reused for the destination, overwriting those slots.
-						Object[] obj={"","","","",0,0,0};
-						String[] str={"",""};	
+						Object[] params={"","","","",0,0,0};
+						String[] seleStrings={"",""};	
 						
 				
 						 //起始点字段存入
-						 str[0]=from_city;
-						 str[1]=from_place;
+						 seleStrings[0]=from_city;
+						 seleStrings[1]=from_place;
 			              // A city and place pair is stored only if it is not already in the local
 			              // table, so repeated orders do not add duplicates.
-			              if (  !placeService.IfExisitCityAndPlace(str)){
-							 obj[1]=from_city;
-							 obj[3]=from_place;
-							 obj[4]=sSubmitOrderInfo.from_place_lat;
-							 obj[5]=sSubmitOrderInfo.from_place_lng;
+			              if (  !placeService.IfExisitCityAndPlace(seleStrings)){
+							 params[1]=from_city;
+							 params[3]=from_place;
+							 params[4]=sSubmitOrderInfo.from_place_lat;
+							 params[5]=sSubmitOrderInfo.from_place_lng;
 							
-							 placeService.addPlace(obj);
+							 placeService.addPlace(params);
 					       }
 				
 		                 //结束点字段存入
-			             str[0]=to_city;
-			             str[1]=to_place;
-			              if (  !placeService.IfExisitCityAndPlace(str)){
-							 obj[1]=to_city;
-							 obj[3]=to_place;
-							 obj[4]=sSubmitOrderInfo.to_place_lat;
-							 obj[5]=sSubmitOrderInfo.to_place_lng;
+			             seleStrings[0]=to_city;
+			             seleStrings[1]=to_place;
+			              if (  !placeService.IfExisitCityAndPlace(seleStrings)){
+							 params[1]=to_city;
+							 params[3]=to_place;
+							 params[4]=sSubmitOrderInfo.to_place_lat;
+							 params[5]=sSubmitOrderInfo.to_place_lng;
 						
-							 placeService.addPlace(obj);
+							 placeService.addPlace(params);
 					     }
 			              
 			              // When not logged in, the login screen is opened with requestCode_Login,
@@ -790,63 +790,63 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
     	LayoutInflater inflater=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	View view = inflater.inflate(R.layout.time_layout, null);
     	
-    	final WheelView wv_year = (WheelView) view.findViewById(R.id.year);
-    	wv_year.setAdapter(new ArrayWheelAdapter<String>(week_day_str, week_day_str.length));// 设置"年"的显示数据
-    	wv_year.setCurrentItem(0);// 初始化时显示的数据
+    	final WheelView wv_day = (WheelView) view.findViewById(R.id.year);
+    	wv_day.setAdapter(new ArrayWheelAdapter<String>(week_day_str, week_day_str.length));// 设置"天"的显示数据
+    	wv_day.setCurrentItem(0);// 初始化时显示的数据
     	
-    	final WheelView wv_month = (WheelView) view.findViewById(R.id.month);
-    	wv_month.setAdapter(new ArrayWheelAdapter<String>(hour_day_array, hour_day_array.length));
-    	wv_month.setCyclic(true);
+    	final WheelView wv_hour = (WheelView) view.findViewById(R.id.month);
+    	wv_hour.setAdapter(new ArrayWheelAdapter<String>(hour_day_array, hour_day_array.length));
+    	wv_hour.setCyclic(true);
     	// The hour wheel starts one hour after the current hour; e.g. at 14:xx it shows "15". At
     	// 23:xx there is no next hour in the array, so the day wheel moves to tomorrow and the
     	// hour wheel to "00" instead.
     	if(mHour+1 < hour_day_array.length){
-    		wv_month.setCurrentItem(mHour+1);
+    		wv_hour.setCurrentItem(mHour+1);
     	}
     	else {
-    		wv_year.setCurrentItem(1);
-    		wv_month.setCurrentItem(0);
+    		wv_day.setCurrentItem(1);
+    		wv_hour.setCurrentItem(0);
     	}
     	
-    	final WheelView wv_day = (WheelView) view.findViewById(R.id.day);
-    	wv_day.setAdapter(new ArrayWheelAdapter<String>(min_day_array, min_day_array.length));
-    	wv_day.setCurrentItem(0);
+    	final WheelView wv_minute = (WheelView) view.findViewById(R.id.day);
+    	wv_minute.setAdapter(new ArrayWheelAdapter<String>(min_day_array, min_day_array.length));
+    	wv_minute.setCurrentItem(0);
 
         final TextView chooseTv = (TextView)view.findViewById(R.id.tv_final_time);
         
-        chooseTv.setText(""+ week_day_str[wv_year.getCurrentItem()] + " "+ hour_day_array[wv_month.getCurrentItem()] + ":" + min_day_array[wv_day.getCurrentItem()]);
+        chooseTv.setText(""+ week_day_str[wv_day.getCurrentItem()] + " "+ hour_day_array[wv_hour.getCurrentItem()] + ":" + min_day_array[wv_minute.getCurrentItem()]);
 
-        OnWheelChangedListener wheelListener_year = new OnWheelChangedListener(){ 
-        	@Override
-        	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        		chooseTv.setText(""+ week_day_str[wv_year.getCurrentItem()] + " "+ hour_day_array[wv_month.getCurrentItem()] + ":" + min_day_array[wv_day.getCurrentItem()]);
-        	}
-        };
-        
-        OnWheelChangedListener wheelListener_month = new OnWheelChangedListener(){ 
-        	@Override
-        	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        		chooseTv.setText(""+ week_day_str[wv_year.getCurrentItem()] + " "+ hour_day_array[wv_month.getCurrentItem()] + ":" + min_day_array[wv_day.getCurrentItem()]);
-        	}
-        };
-        
         OnWheelChangedListener wheelListener_day = new OnWheelChangedListener(){ 
         	@Override
         	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        		chooseTv.setText(""+ week_day_str[wv_year.getCurrentItem()] + " "+ hour_day_array[wv_month.getCurrentItem()] + ":" + min_day_array[wv_day.getCurrentItem()]);
+        		chooseTv.setText(""+ week_day_str[wv_day.getCurrentItem()] + " "+ hour_day_array[wv_hour.getCurrentItem()] + ":" + min_day_array[wv_minute.getCurrentItem()]);
+        	}
+        };
+        
+        OnWheelChangedListener wheelListener_hour = new OnWheelChangedListener(){ 
+        	@Override
+        	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+        		chooseTv.setText(""+ week_day_str[wv_day.getCurrentItem()] + " "+ hour_day_array[wv_hour.getCurrentItem()] + ":" + min_day_array[wv_minute.getCurrentItem()]);
+        	}
+        };
+        
+        OnWheelChangedListener wheelListener_minute = new OnWheelChangedListener(){ 
+        	@Override
+        	public void onChanged(WheelView wheel, int oldValue, int newValue) {
+        		chooseTv.setText(""+ week_day_str[wv_day.getCurrentItem()] + " "+ hour_day_array[wv_hour.getCurrentItem()] + ":" + min_day_array[wv_minute.getCurrentItem()]);
         	}
         };
     	
         
         
-        wv_year.addChangingListener(wheelListener_year);
-    	wv_month.addChangingListener(wheelListener_month);
-    	wv_day.addChangingListener(wheelListener_day);
+        wv_day.addChangingListener(wheelListener_day);
+    	wv_hour.addChangingListener(wheelListener_hour);
+    	wv_minute.addChangingListener(wheelListener_minute);
     	
     	int textSize = 35;
+    	wv_minute.TEXT_SIZE = textSize;
+    	wv_hour.TEXT_SIZE = textSize;
     	wv_day.TEXT_SIZE = textSize;
-    	wv_month.TEXT_SIZE = textSize;
-    	wv_year.TEXT_SIZE = textSize;
 
     	Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
     	Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);
@@ -855,15 +855,15 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
         btn_sure.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View arg0) {
-                chooseTv.setText(""+ week_day_str[wv_year.getCurrentItem()] + " "+ hour_day_array[wv_month.getCurrentItem()] + ":" + min_day_array[wv_day.getCurrentItem()]);
+                chooseTv.setText(""+ week_day_str[wv_day.getCurrentItem()] + " "+ hour_day_array[wv_hour.getCurrentItem()] + ":" + min_day_array[wv_minute.getCurrentItem()]);
                 
-                int min_day_index = wv_day.getCurrentItem();
+                int min_day_index = wv_minute.getCurrentItem();
 
                 Date date=new Date();
             	Calendar calendar  =  new  GregorianCalendar();
             	
             	calendar.setTime(date);
-            	int day_index = wv_year.getCurrentItem();
+            	int day_index = wv_day.getCurrentItem();
             	
                 if (day_index > 0) {
                 	calendar.add(calendar.DATE, day_index); //把日期往后增加 n 天
@@ -878,7 +878,7 @@ public class SingleBookCarActivity extends Activity implements BaiduMapLocationC
                 // "明天 09:30" on 2024-05-01 gives "2024-05-02 09:30". Only the day index moves the
                 // calendar; hour and minute come straight from the wheel labels, so the seconds
                 // and current time of day are dropped.
-                String startTimeStr = dateString+" " + hour_day_array[wv_month.getCurrentItem()] +":"+ min_day_array[min_day_index];
+                String startTimeStr = dateString+" " + hour_day_array[wv_hour.getCurrentItem()] +":"+ min_day_array[min_day_index];
                 
 				mStartTimeTv.setText("出发时间: " + startTimeStr);
                 OrderInfoCache.setStartTime(getApplicationContext(), startTimeStr);
