@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import utils.SyncServerHelper;
 
-/** Issue 4: the carpool and charter booking screens, the place screen and the note screen. */
+/** The carpool and charter booking screens, the place screen and the note screen. */
 public class BookingTest extends AppTestBase {
 
 	/** The views of a booking screen: city chooser, from place, to place, price, next step. */

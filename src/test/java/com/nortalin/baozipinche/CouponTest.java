@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import utils.CouponHelper;
 import utils.SyncServerHelper;
 
-/** Issue 5: my coupons, redeeming codes, and the coupons the select mode refuses. */
+/** My coupons, redeeming codes, and the coupons the select mode refuses. */
 public class CouponTest extends AppTestBase {
 	static final String PHONE = "13900000006";
 	static final int LIST = R.id.person_center_coupon_activity_ListView;

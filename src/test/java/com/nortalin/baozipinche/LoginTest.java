@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import utils.LoginHelper;
 
-/** Issue 3, item 4: logging in through LoginActivity, and the rules it rests on. */
+/** Logging in through LoginActivity, and the rules it rests on. */
 public class LoginTest extends AppTestBase {
 
 	private static final String PHONE = "13800138000";

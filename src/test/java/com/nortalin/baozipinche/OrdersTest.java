@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ui.MyDialog;
 import utils.OrderHelper;
 
-/** Issue 6: the order list, the order detail, the driver push and the cancel screen. */
+/** The order list, the order detail, the driver push and the cancel screen. */
 public class OrdersTest extends AppTestBase {
 
 	private static final String DRIVER_PHONE = "13900001111";

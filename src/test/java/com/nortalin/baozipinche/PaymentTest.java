@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 5: the payment screen, its coupon and the UnionPay, Alipay and WeChat payments. */
+/** The payment screen, its coupon and the UnionPay, Alipay and WeChat payments. */
 public class PaymentTest extends AppTestBase {
 	static final String PHONE = "13900000005";
 

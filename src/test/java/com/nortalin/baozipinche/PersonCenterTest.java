@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import utils.LoginHelper;
 import utils.SyncServerHelper;
 
-/** Issue 7: main screen banner, person-centre popup and back, profile, settings, recommend, and the screens nothing opens. */
+/** Main screen banner, person-centre popup and back, profile, settings, recommend, and the screens nothing opens. */
 public class PersonCenterTest extends AppTestBase {
 
 	private static final String PHONE = "13800000007";

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import utils.LogHelper;
 
-/** Issue 2: every screen of the manifest opens with its layout; the main screen's start and the logger run. */
+/** Every screen of the manifest opens with its layout; the main screen's start and the logger run. */
 public class ScreensTest extends AppTestBase {
 
 	/** Screens that only pass on an answer of WeChat or the UnionPay plug-in: they have no layout. */

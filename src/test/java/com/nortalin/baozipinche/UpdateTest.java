@@ -26,7 +26,7 @@ import update.UpdateService;
 import utils.HttpDomainDefine;
 import utils.SyncServerHelper;
 
-/** Issue 3, item 3: at start the main screen syncs the server's clock and offers a newer version. */
+/** At start the main screen syncs the server's clock and offers a newer version. */
 public class UpdateTest extends AppTestBase {
 
 	private static final long DAY = 24 * 3600 * 1000L;
