@@ -14,6 +14,8 @@ import backend.BackendServer;
 
 import com.igexin.sdk.PushManager;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 import utils.LoginHelper;
@@ -30,7 +32,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void userLogsInFromTheMainScreen() {
+	public void userLogsInFromTheMainScreen() throws Exception {
 		MainActivity main = open(MainActivity.class, null);
 		// the push stand-in, started by the main screen, hands the client id to PushReceiver
 		assertFalse(LoginActivity.GetGetuiClientID().isEmpty());
@@ -50,6 +52,11 @@ public class LoginTest extends AppTestBase {
 		TextView getCode = login.findViewById(R.id.activity_login_getauthcode_tv);
 		waitFor(() -> getCode.getText().toString().matches("\\d+秒后重新获取"));
 		assertFalse(getCode.isEnabled());
+		// the last second brought forward, so that no tick of this countdown reaches a later test
+		Field counter = LoginHelper.class.getDeclaredField("mGetAuthcodeCounter");
+		counter.setAccessible(true);
+		counter.setInt(null, 1);
+		waitFor(getCode::isEnabled);
 
 		fill(login, PHONE, BackendServer.lastAuthCode(PHONE), "王");
 		click(login, R.id.activity_login_customer_sex_woman);
